@@ -1,0 +1,158 @@
+package com.zaldavel.createquetes.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.fenveto.textonphoto.R;
+import com.edmodo.cropper.CropImageView;
+import com.zaldavel.createquetes.lib.DensityUtils;
+
+public class ImageCropDialog extends Dialog {
+    private String buttonText;
+
+    public interface CropCallback {
+        public void onCropped(Bitmap bitmap);
+        public void onDismissed();
+    }
+
+    private Context context;
+    private Bitmap bitmap;
+    public boolean flipped;
+    private boolean cancelable;
+    private CropCallback callback;
+    private Button closeButton;
+    private boolean fixedAspect;
+
+    public ImageCropDialog(Context context, boolean cancelable,
+            OnCancelListener cancelListener, Bitmap bitmap, CropCallback callback) {
+        super(context, true, cancelListener);
+        this.context = context;
+        this.bitmap = bitmap;
+        this.callback = callback;
+        this.cancelable = cancelable;
+    }
+
+    public ImageCropDialog(Context context, boolean cancelable,
+            OnCancelListener cancelListener, Bitmap bitmap, CropCallback callback, String btnText) {
+        super(context, true, cancelListener);
+        this.context = context;
+        this.buttonText = btnText;
+        this.bitmap = bitmap;
+        this.callback = callback;
+        this.cancelable = cancelable;
+    }
+
+    // type 1 flips vertically, type 2 horizontally; any other type gives null
+    public static Bitmap flipBitmap(Bitmap src, int type) {
+        Bitmap bmp = null;
+        Matrix matrix = new Matrix();
+        if (type == 1) {
+            matrix.preScale(1.0f, -1.0f);
+        } else if (type == 2) {
+            matrix.preScale(-1.0f, 1.0f);
+        } else {
+            return null;
+        }
+        bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(),
+                matrix, true);
+        return bmp;
+    }
+
+    public void setFixedAspect(boolean fixedAspect) {
+        this.fixedAspect = fixedAspect;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DensityUtils.setupDialog(this, cancelable);
+
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(R.layout.dialog_cropper);
+        setCancelable(true);
+
+        final CropImageView c = (CropImageView) findViewById(R.id.CropImageView);
+        ViewGroup.LayoutParams params  = c.getLayoutParams();
+        params.width = (int)(DensityUtils.getScreenWidth() - DensityUtils.dpToPx(50));
+        params.height = (int)(DensityUtils.getScreenWidth() - DensityUtils.dpToPx(50));
+        c.setLayoutParams(params);
+        if (bitmap != null) {
+            c.setImageBitmap(bitmap);
+        }
+        if (fixedAspect) {
+            c.setFixedAspectRatio(true);
+            c.setAspectRatio(6, 9);
+        }
+
+        closeButton = (Button) findViewById(R.id.close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    dismiss();
+                    if (callback != null) {
+                        callback.onDismissed();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+
+        ((Button)findViewById(R.id.Button_rotate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    c.rotateImage(90);
+                    bitmap = c.getBitmap();
+                } catch (Exception e) {
+                    Toast.makeText(context, context.getString(R.string.error_unknow), Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        findViewById(R.id.Button_flip).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    flipped = !flipped;
+                    if (flipped) {
+                        Bitmap b = flipBitmap(c.getBitmap(), 2);
+                        c.setImageBitmap(b);
+                    } else {
+                        c.setImageBitmap(bitmap);
+                    }
+                } catch (Exception ex) {
+                    Toast.makeText(context, context.getString(R.string.error_unknow), Toast.LENGTH_SHORT).show();
+                    ex.printStackTrace();
+                }
+            }
+        });
+
+        ((Button)findViewById(R.id.cropnow)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                try {
+                    Bitmap cropped = c.getCroppedImage();
+                    callback.onCropped(cropped);
+                    dismiss();
+                } catch (Exception e) {
+                    Toast.makeText(context, context.getString(R.string.error_unknow), Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+        });
+        if (buttonText != null) {
+            closeButton.setText(buttonText);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.zaldavel.createquetes.lib;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class BitmapUtils {
+
+    /**
+     * Inverts RGB and keeps alpha. For example, ARGB(200, 10, 100, 255) becomes ARGB(200, 245,
+     * 155, 0). Returns a new ARGB_8888 bitmap and leaves the source untouched. It holds two
+     * width*height int arrays in memory at once.
+     */
+    public static Bitmap invertColors(Bitmap bitmap) {
+
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int[] oldPx = new int[width * height];
+        int[] newPx = new int[width * height];
+
+        bitmap.getPixels(oldPx, 0, width, 0, 0, width, height);
+
+        for (int i = 0; i < oldPx.length; i++) {
+            int A = Color.alpha(oldPx[i]);
+            int R = 255 - Color.red(oldPx[i]);
+            int G = 255 - Color.green(oldPx[i]);
+            int B = 255 - Color.blue(oldPx[i]);
+            newPx[i] = Color.argb(A, R, G, B);
+        }
+
+        Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        newBitmap.setPixels(newPx, 0, width, 0, 0, width, height);
+        return newBitmap;
+    }
+
+    /**
+     * type 1 mirrors top to bottom and type 2 mirrors left to right. Any other value returns null,
+     * so callers must check the result.
+     */
+    public static Bitmap flipBitmap(Bitmap src, int type) {
+        Matrix matrix = new Matrix();
+        if (type == 1) {
+            matrix.preScale(1.0f, -1.0f);
+        } else if (type == 2) {
+            matrix.preScale(-1.0f, 1.0f);
+        } else {
+            return null;
+        }
+
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+    }
+
+    /**
+     * Writes PNG; the quality value 100 has no effect for this lossless format. If createNewFile
+     * fails with "Permission denied", the stored save path is cleared and a new file from
+     * getSavedFile is used instead. Other IO errors are printed, and the file is still returned.
+     */
+    public static File saveBitmapToFile(Bitmap bitmap, File file) {
+        FileOutputStream outputStream;
+        BufferedOutputStream bufferedOutputStream;
+        try {
+            try {
+                file.createNewFile();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                if (exception.getMessage().equalsIgnoreCase("Permission denied")) {
+
+                    AppPreferences.getInstance().remove("URL_SAVED");
+
+                    File fileCheck = NotificationHelper.getSavedFile();
+
+                    file = fileCheck;
+                    fileCheck.createNewFile();
+                }
+            }
+            outputStream = new FileOutputStream(file);
+            bufferedOutputStream = new BufferedOutputStream(outputStream, 8192);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+            bufferedOutputStream.flush();
+            bufferedOutputStream.close();
+            outputStream.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file;
+    }
+}
