@@ -1,6 +1,6 @@
 package com.fenveto.textonphoto;
 
-import com.fenveto.textonphoto.common.entities.GsonHelper;
+import util.JsonHelper;
 import com.google.gson.reflect.TypeToken;
 import com.zaldavel.createquetes.lib.AppPreferences;
 import com.zaldavel.createquetes.lib.entities.TextParam;
@@ -37,7 +37,7 @@ public class QuoteCache {
 
         cachedTextParams.add(0, param);
 
-        String cached = GsonHelper.getInstance().toJson(cachedTextParams);
+        String cached = JsonHelper.getInstance().toJson(cachedTextParams);
         AppPreferences.getInstance().putString("CACHED_TEMP_TEXT_PARAM", cached);
     }
 
@@ -52,7 +52,7 @@ public class QuoteCache {
             if (cached != null) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                cachedNamesTemplate = GsonHelper.getInstance().fromJson(cached, type);
+                cachedNamesTemplate = JsonHelper.getInstance().fromJson(cached, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class QuoteCache {
             if (!cachedNamesTemplate.contains(image)) {
                 cachedNamesTemplate.add(image);
             }
-            String cached = GsonHelper.getInstance().toJson(cachedNamesTemplate);
+            String cached = JsonHelper.getInstance().toJson(cachedNamesTemplate);
             AppPreferences.getInstance().putString("CACHED_REMOVED_NEW", cached);
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -82,7 +82,7 @@ public class QuoteCache {
             if (pattern != null) {
                 Type type = new TypeToken<List<TextParam>>() {
                 }.getType();
-                cachedTextParams = GsonHelper.getInstance().fromJson(pattern, type);
+                cachedTextParams = JsonHelper.getInstance().fromJson(pattern, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class QuoteCache {
             }
         }
 
-        String cached = GsonHelper.getInstance().toJson(cachedTextParams);
+        String cached = JsonHelper.getInstance().toJson(cachedTextParams);
         AppPreferences.getInstance().putString("CACHED_TEMP_TEXT_PARAM", cached);
     }
 
@@ -120,7 +120,7 @@ public class QuoteCache {
             if (pattern != null) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                cachedTextParams = GsonHelper.getInstance().fromJson(pattern, type);
+                cachedTextParams = JsonHelper.getInstance().fromJson(pattern, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class QuoteCache {
             if (!cachedTextParams.contains(favorite)) {
                 cachedTextParams.add(favorite);
             }
-            String cached = GsonHelper.getInstance().toJson(cachedTextParams);
+            String cached = JsonHelper.getInstance().toJson(cachedTextParams);
             AppPreferences.getInstance().putString("CACHED_FavorFavor", cached);
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +145,7 @@ public class QuoteCache {
             if (pattern != null) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                cachedTextParams = GsonHelper.getInstance().fromJson(pattern, type);
+                cachedTextParams = JsonHelper.getInstance().fromJson(pattern, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +162,7 @@ public class QuoteCache {
         try {
             List<String> favorites = getFavorites();
             favorites.remove(s);
-            String cached = GsonHelper.getInstance().toJson(favorites);
+            String cached = JsonHelper.getInstance().toJson(favorites);
             AppPreferences.getInstance().putString("CACHED_FavorFavor", cached);
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class QuoteCache {
             if (pattern != null) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                cachedTextParams = GsonHelper.getInstance().fromJson(pattern, type);
+                cachedTextParams = JsonHelper.getInstance().fromJson(pattern, type);
             }
         } catch (Exception e) {
             e.printStackTrace();

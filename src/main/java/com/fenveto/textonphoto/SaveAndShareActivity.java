@@ -183,34 +183,34 @@ public class SaveAndShareActivity extends BaseActivity {
             public void onClick(View view) {
                 try {
                     /* Storage Chooser */
-                    com.codekidlabs.storagechooser.a_2 listener = new com.codekidlabs.storagechooser.a_2();
+                    com.codekidlabs.storagechooser.Content listener = new com.codekidlabs.storagechooser.Content();
 
-                    listener.b("T\u1ea1o");
-                    listener.f("Thi\u1ebft b\u1ecb");
-                    listener.d("H\u1ee7y b\u1ecf");
-                    listener.a("Ch\u1ecdn");
-                    listener.c("Th\u01b0 m\u1ee5c m\u1edbi");
-                    listener.h("C\u00f3 l\u1ed7i khi t\u1ea1o th\u01b0 m\u1ee5c m\u1edbi");
-                    listener.g("Th\u01b0 m\u1ee5c m\u1edbi \u0111\u00e3 \u0111\u01b0\u1ee3c t\u1ea1o");
-                    listener.e("Ch\u1ecdn n\u01a1i l\u01b0u \u1ea3nh");
+                    listener.setCreateLabel("T\u1ea1o");
+                    listener.setInternalStorageText("Thi\u1ebft b\u1ecb");
+                    listener.setCancelLabel("H\u1ee7y b\u1ecf");
+                    listener.setSelectLabel("Ch\u1ecdn");
+                    listener.setNewFolderLabel("Th\u01b0 m\u1ee5c m\u1edbi");
+                    listener.setFolderErrorToastText("C\u00f3 l\u1ed7i khi t\u1ea1o th\u01b0 m\u1ee5c m\u1edbi");
+                    listener.setFolderCreatedToastText("Th\u01b0 m\u1ee5c m\u1edbi \u0111\u00e3 \u0111\u01b0\u1ee3c t\u1ea1o");
+                    listener.setOverviewHeading("Ch\u1ecdn n\u01a1i l\u01b0u \u1ea3nh");
 
-                    StorageChooser chooser = new StorageChooser.a_2()
-                            .a(SaveAndShareActivity.this)
-                            .a(getFragmentManager())
-                            .b(true)
-                            .c(true)
-                            .b("Ch\u1ecdn n\u01a1i l\u01b0u \u1ea3nh")
-                            .c("dir")
-                            .a(true)
-                            .a(listener)
-                            .a();
+                    StorageChooser chooser = new StorageChooser.Builder()
+                            .withActivity(SaveAndShareActivity.this)
+                            .withFragmentManager(getFragmentManager())
+                            .allowCustomPath(true)
+                            .allowAddFolder(true)
+                            .setDialogTitle("Ch\u1ecdn n\u01a1i l\u01b0u \u1ea3nh")
+                            .setType("dir")
+                            .withMemoryBar(true)
+                            .withContent(listener)
+                            .build();
 
-                    chooser.a();
+                    chooser.show();
 
                     // get path that the user has chosen
-                    chooser.a(new StorageChooser.d_2() {
+                    chooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                         @Override
-                        public void a(String path) {
+                        public void onSelect(String path) {
                             // The chosen path only updates the label; savePath keeps the default
                             // directory.
                             savePathText.setText(path);

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenveto.textonphoto.common.entities.GsonHelper;
+import util.JsonHelper;
 import com.google.gson.reflect.TypeToken;
 import com.zaldavel.createquetes.adapter.TemplateStatusAdapter;
 import com.zaldavel.createquetes.entities.TemplateContent;
@@ -52,7 +52,7 @@ public class TemplateStatusFragment extends Fragment {
 
         Type type = new TypeToken<List<TemplateContent>>() {
         }.getType();
-        templates = GsonHelper.getInstance().fromJson(data, type);
+        templates = JsonHelper.getInstance().fromJson(data, type);
 
         adapter.setStatuses(templates);
         recyclerView.setAdapter(adapter);

@@ -74,7 +74,7 @@ public class TemplateSyncFragment extends Fragment {
                         templates.add(content);
                     }
 
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     syncCard.setVisibility(View.GONE);
                 }
             });

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.provider.Settings;
 
 import com.fenveto.textonphoto.common.entities.Device;
-import com.fenveto.textonphoto.common.entities.GsonHelper;
+import util.JsonHelper;
 import com.fenveto.textonphoto.common.entities.ObjectRespon;
 import com.fenveto.textonphoto.common.entities.ObjectResponAppManager;
 import com.google.gson.Gson;
@@ -101,7 +101,7 @@ public class AdsManager {
                         // still restarts the reload window while the older cached config stays in
                         // place.
                         AppPreferences.getInstance().putLong("LongAds", new Date().getTime());
-                        ObjectResponAppManager config = GsonHelper.getInstance().fromJson(string.trim(), ObjectResponAppManager.class);
+                        ObjectResponAppManager config = JsonHelper.getInstance().fromJson(string.trim(), ObjectResponAppManager.class);
                         if (config.isStatus()) {
                             // The whole trimmed JSON is cached so loadAdsConfig can reread the
                             // reload interval.
@@ -194,7 +194,7 @@ public class AdsManager {
                     //load from cache
                     String string = AppPreferences.getInstance().getStringWithDefault("AppManager", null);
                     if (string != null) {
-                        ObjectResponAppManager config = GsonHelper.getInstance().fromJson(string, ObjectResponAppManager.class);
+                        ObjectResponAppManager config = JsonHelper.getInstance().fromJson(string, ObjectResponAppManager.class);
 
 
                         // The interval is in hours, for example 6 gives 6 * 60 * 60 * 1000 =

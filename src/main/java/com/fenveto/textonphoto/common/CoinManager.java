@@ -42,7 +42,7 @@ public class CoinManager {
         try {
             String encrypted = AppPreferences.getInstance().getString("KEY_COIN_CACHED");
             if (encrypted != null && encrypted.length() > 0){
-                String decrypted = AesCipher.getInstance().decryptString(encrypted, "COIN_KEY_PLACEHOLDER");
+                String decrypted = AesCipher.getInstance().decrypt(encrypted, "COIN_KEY_PLACEHOLDER");
                 coins = Integer.parseInt(decrypted);
             } else {
                 coins = 100;
@@ -58,7 +58,7 @@ public class CoinManager {
         // Saved as decimal text, for example 150 becomes "150", which is what parseInt in
         // loadCoins expects.
         String data = coins + "";
-        String encrypted = AesCipher.getInstance().encryptString(data, "COIN_KEY_PLACEHOLDER");
+        String encrypted = AesCipher.getInstance().encrypt(data, "COIN_KEY_PLACEHOLDER");
         AppPreferences.getInstance().putString("KEY_COIN_CACHED", encrypted);
     }
 }

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import common.BaseDB;
 import common.ClauseStrategy;
 import common.DateParser;
-import common.DateUtils;
+import com.zaldavel.createquetes.crypto.BackupHelper;
 
 import com.fenveto.textonphoto.model.Asset;
 import com.fenveto.textonphoto.model.AssetsUnlock;
@@ -35,22 +35,22 @@ public class AssetDB extends BaseDB<Asset> {
 				
 				@Override
 				public Date parserStringToDate(String data) {
-					return DateUtils.parseDate(data, "yyyy-MM-dd");
+					return BackupHelper.parseDate(data, "yyyy-MM-dd");
 				}
 				
 				@Override
 				public String parserStringToDate(Date data) {
-					return DateUtils.formatDate(data, "yyyy-MM-dd");
+					return BackupHelper.formatDate(data, "yyyy-MM-dd");
 				}
 				
 				@Override
 				public String parserStringToDateTime(Date data) {
-					return DateUtils.formatDate(data, "yyyy-MM-dd HH:mm:ss");
+					return BackupHelper.formatDate(data, "yyyy-MM-dd HH:mm:ss");
 				}
 				
 				@Override
 				public Date parserStringToDateTime(String data) {
-					return DateUtils.parseDate(data, "yyyy-MM-dd HH:mm:ss");
+					return BackupHelper.parseDate(data, "yyyy-MM-dd HH:mm:ss");
 				}
 			});
 		} catch (IllegalAccessException e) {
@@ -91,13 +91,13 @@ public class AssetDB extends BaseDB<Asset> {
 		try {
 			// DAY_INSTALL holds the formatted date of the first call. Later days are compared with
 			// it as strings.
-			String dateInstall = AppPreferences.getInstance().getString("DAY_INSTALL", null);
+			String dateInstall = AppPreferences.getInstance().getStringWithDefault("DAY_INSTALL", null);
 			if (dateInstall == null) {
-				dateInstall = DateUtils.formatDate(new Date());
+				dateInstall = BackupHelper.formatDefault(new Date());
 				AppPreferences.getInstance().putString("DAY_INSTALL", dateInstall);
 				return null;
 			} else {
-				if (DateUtils.formatDate(new Date()).equalsIgnoreCase(dateInstall)) {
+				if (BackupHelper.formatDefault(new Date()).equalsIgnoreCase(dateInstall)) {
 					return null;
 				}
 			}
@@ -136,13 +136,13 @@ public class AssetDB extends BaseDB<Asset> {
 	 */
 	public boolean isShowPremium() {
 		try {
-			String dateInstall = AppPreferences.getInstance().getString("DAY_INSTALL", null);
+			String dateInstall = AppPreferences.getInstance().getStringWithDefault("DAY_INSTALL", null);
 			if (dateInstall == null) {
-				dateInstall = DateUtils.formatDate(new Date());
+				dateInstall = BackupHelper.formatDefault(new Date());
 				AppPreferences.getInstance().putString("DAY_INSTALL", dateInstall);
 				return false;
 			} else {
-				if (DateUtils.formatDate(new Date()).equalsIgnoreCase(dateInstall)) {
+				if (BackupHelper.formatDefault(new Date()).equalsIgnoreCase(dateInstall)) {
 					return false;
 				}
 			}

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import common.BaseDB;
 import common.ClauseStrategy;
 import common.DateParser;
-import common.DateUtils;
+import com.zaldavel.createquetes.crypto.BackupHelper;
 
 import com.fenveto.textonphoto.model.Quotes;
 
@@ -36,22 +36,22 @@ public class QuotesDB extends BaseDB<Quotes> {
 				
 				@Override
 				public Date parserStringToDate(String data) {
-					return DateUtils.parseDate(data, "yyyy-MM-dd");
+					return BackupHelper.parseDate(data, "yyyy-MM-dd");
 				}
 				
 				@Override
 				public String parserStringToDate(Date data) {
-					return DateUtils.formatDate(data, "yyyy-MM-dd");
+					return BackupHelper.formatDate(data, "yyyy-MM-dd");
 				}
 				
 				@Override
 				public String parserStringToDateTime(Date data) {
-					return DateUtils.formatDate(data, "yyyy-MM-dd HH:mm:ss");
+					return BackupHelper.formatDate(data, "yyyy-MM-dd HH:mm:ss");
 				}
 				
 				@Override
 				public Date parserStringToDateTime(String data) {
-					return DateUtils.parseDate(data, "yyyy-MM-dd HH:mm:ss");
+					return BackupHelper.parseDate(data, "yyyy-MM-dd HH:mm:ss");
 				}
 			});
 		} catch (IllegalAccessException e) {

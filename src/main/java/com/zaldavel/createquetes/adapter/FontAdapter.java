@@ -157,7 +157,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                c(position);
+                notifyItemChanged(position);
             }
         });
 
@@ -191,7 +191,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                     // holds it.
                     removeFromUserList(holder.option.getSource());
                     shownOptions.remove(holder.option);
-                    d(position);
+                    notifyItemRemoved(position);
                 }
             });
             holder.newIcon.setVisibility(View.GONE);

@@ -125,11 +125,11 @@ public class TextParamAdapter extends RecyclerView.Adapter {
                         public void onClick(View view) {
                             try {
                                 new MaterialDialog.Builder(context)
-                                        .c(R.string.confirm_delete)
-                                        .e(ContextCompat.getColor(context, R.color.memory_status_color))
-                                        .d(R.string.common_button_ok)
-                                        .i(R.string.cancel)
-                                        .a(new MaterialDialog.SingleButtonCallback() {
+                                        .content(R.string.confirm_delete)
+                                        .positiveColor(ContextCompat.getColor(context, R.color.memory_status_color))
+                                        .positiveText(R.string.common_button_ok)
+                                        .negativeText(R.string.cancel)
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                @Override
                                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                                    try {
@@ -145,7 +145,7 @@ public class TextParamAdapter extends RecyclerView.Adapter {
                                                }
                                            }
                                         )
-                                        .c();
+                                        .show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -61,7 +61,7 @@ public class BackgroundPickerSheet extends BottomSheetDialogFragment {
         transOption.setSource("assets://trans.png");
         options.add(transOption);
         try {
-            String[] asset = AssetFiles.listAssets("background");
+            List<String> asset = AssetFiles.listAssets("background");
             for (String item: asset){
                 OptionMenu menu = new OptionMenu();
                 menu.setSource("assets://"+item);

@@ -32,7 +32,7 @@ import com.zaldavel.createquetes.adapter.FontAdapter;
 import com.zaldavel.createquetes.adapter.FontAdapter.FontListener;
 import com.zaldavel.createquetes.entities.OptionMenu;
 import com.zaldavel.createquetes.lib.AppPreferences;
-import com.zaldavel.createquetes.utils.DateUtils;
+import com.zaldavel.createquetes.crypto.BackupHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -92,7 +92,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                 // owned.
                 if (unownedFonts == null || unownedFonts.size() == 0) {
                     unownedFonts = new ArrayList<>(Arrays.asList(builtinFontFiles));
-                    unownedFonts.removeAll(com.fenveto.textonphoto.QuoteCache.getInstance().getOwnedFonts());
+                    unownedFonts.removeAll(com.fenveto.textonphoto.QuoteCache.getInstance().getRemovedTemplates());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -387,10 +387,10 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                 StorageChooser chooser = new StorageChooser.Builder()
                         .withActivity(getActivity())
                         .withFragmentManager(getActivity().getFragmentManager())
-                        .a(true)
-                        .b(true)
-                        .a(cloudState)
-                        .c("file")
+                        .withMemoryBar(true)
+                        .allowCustomPath(true)
+                        .withPredefinedPath(cloudState)
+                        .setType("file")
                         .build();
                 chooser.show();
                 chooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
@@ -471,7 +471,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                             ex.printStackTrace();
                         }
                         try {
-                            com.zaldavel.createquetes.lib.AppPreferences.getInstance().putBoolean(DateUtils.formatDate(new Date()) + "adss", true);
+                            com.zaldavel.createquetes.lib.AppPreferences.getInstance().putBoolean(BackupHelper.formatDefault(new Date()) + "adss", true);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -494,13 +494,13 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
             // The try-premium banner shows only for non-billing users who have not closed it
             // today. Closing it writes the same date-keyed flag, which hides it until the date
             // changes.
-            if (!AppPreferences.getInstance().getBooleanFlag("IsBilling1", false) && !AppPreferences.getInstance().getBooleanFlag("ShowTryPremium" + (DateUtils.formatDate(new Date())), false) && AssetDB.getInstance().isShowPremium()) {
+            if (!AppPreferences.getInstance().getBooleanFlag("IsBilling1", false) && !AppPreferences.getInstance().getBooleanFlag("ShowTryPremium" + (BackupHelper.formatDefault(new Date())), false) && AssetDB.getInstance().isShowPremium()) {
                 tryPremiumView = view.findViewById(R.id.tryPremium);
                 view.findViewById(R.id.ivCloseTryPremium).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         tryPremiumView.setVisibility(View.GONE);
-                        AppPreferences.getInstance().putBoolean("ShowTryPremium" + (DateUtils.formatDate(new Date())), true);
+                        AppPreferences.getInstance().putBoolean("ShowTryPremium" + (BackupHelper.formatDefault(new Date())), true);
                     }
                 });
                 tryPremiumView.setVisibility(View.VISIBLE);

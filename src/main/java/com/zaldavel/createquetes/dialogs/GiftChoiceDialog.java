@@ -67,20 +67,20 @@ public class GiftChoiceDialog extends Dialog {
                         Date endDate= BackupHelper.parseDate(AppPreferences.getInstance().getString("EndAds"),"yyyy/MM/dd HH:mm");
 
                         new MaterialDialog.Builder(getContext())
-                                .a(R.string.try_after)
+                                .title(R.string.try_after)
 
-                                .b(Html.fromHtml(String.format(getContext().getString(R.string.success_video_des),
+                                .content(Html.fromHtml(String.format(getContext().getString(R.string.success_video_des),
                                         "<font color=\"#F50057\">"+BackupHelper.formatDate(endDate,"yyyy/MM/dd HH:mm")+"</font")))
 
-                                .d(R.string.common_button_ok)
-                                .i(R.string.watch_ads)
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                .positiveText(R.string.common_button_ok)
+                                .negativeText(R.string.watch_ads)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                                         getContext().startActivity(new Intent(getContext(), RewardedActivity.class));
                                         dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
                     }else {
                         getContext().startActivity(new Intent(getContext(), RewardedActivity.class));
                         dismiss();

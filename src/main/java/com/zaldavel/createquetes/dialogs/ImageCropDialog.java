@@ -111,7 +111,9 @@ public class ImageCropDialog extends Dialog {
             public void onClick(View v) {
                 try {
                     c.rotateImage(90);
-                    bitmap = c.getBitmap();
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(90);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 } catch (Exception e) {
                     Toast.makeText(context, context.getString(R.string.error_unknow), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
@@ -125,7 +127,7 @@ public class ImageCropDialog extends Dialog {
                 try {
                     flipped = !flipped;
                     if (flipped) {
-                        Bitmap b = flipBitmap(c.getBitmap(), 2);
+                        Bitmap b = flipBitmap(bitmap, 2);
                         c.setImageBitmap(b);
                     } else {
                         c.setImageBitmap(bitmap);

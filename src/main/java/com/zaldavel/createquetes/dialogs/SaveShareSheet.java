@@ -44,6 +44,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.plus.PlusShare;
+import com.zaldavel.createquetes.crypto.BackupHelper;
 import com.zaldavel.createquetes.lib.AppPreferences;
 import com.zaldavel.createquetes.lib.BitmapUtils;
 import com.zaldavel.createquetes.lib.DensityUtils;
@@ -297,7 +298,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                         try {
                             // Records the click under a key made from today's formatted date plus
                             // "adss", so it is one flag per day.
-                            AppPreferences.getInstance().putBoolean(DateUtils.formatDate(new Date()) + "adss", true);
+                            AppPreferences.getInstance().putBoolean(BackupHelper.formatDefault(new Date()) + "adss", true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -505,9 +506,9 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                         startActivity(shareIntent);
                     } else {
                         final MaterialDialog mProgressDialog = new MaterialDialog.Builder(getActivity())
-                                .a(R.string.app_name)
-                                .c(R.string.please_wait)
-                                .progress(true, 0).c();
+                                .title(R.string.app_name)
+                                .content(R.string.please_wait)
+                                .progress(true, 0).show();
 
                         // The save and the share run on the UI thread after a 1000 ms delay, once
                         // the progress dialog has been created.
@@ -550,34 +551,34 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 try {
                     // Labels shown by the folder chooser come from the app's string resources.
-                    com.codekidlabs.storagechooser.a_2 chooserContent = new com.codekidlabs.storagechooser.a_2();
-                    chooserContent.b(getString(R.string.create));
-                    chooserContent.f(getString(R.string.device));
-                    chooserContent.d(getString(R.string.cancel));
-                    chooserContent.a(getString(R.string.pick));
-                    chooserContent.c(getString(R.string.new_folder_save));
-                    chooserContent.h(getString(R.string.error_new_folder));
-                    chooserContent.g(getString(R.string.success_choise_url));
-                    chooserContent.e(getString(R.string.choise_url_save));
+                    com.codekidlabs.storagechooser.Content chooserContent = new com.codekidlabs.storagechooser.Content();
+                    chooserContent.setCreateLabel(getString(R.string.create));
+                    chooserContent.setInternalStorageText(getString(R.string.device));
+                    chooserContent.setCancelLabel(getString(R.string.cancel));
+                    chooserContent.setSelectLabel(getString(R.string.pick));
+                    chooserContent.setNewFolderLabel(getString(R.string.new_folder_save));
+                    chooserContent.setFolderErrorToastText(getString(R.string.error_new_folder));
+                    chooserContent.setFolderCreatedToastText(getString(R.string.success_choise_url));
+                    chooserContent.setOverviewHeading(getString(R.string.choise_url_save));
 
                     StorageChooser storageChooser = new StorageChooser.Builder()
                             .withActivity(getActivity())
                             .withFragmentManager(getActivity().getFragmentManager())
-                            .b(true)
-                            .c(true)
-                            .b(getString(R.string.pick_url_save))
-                            .c("dir")
-                            .a(true)
+                            .allowCustomPath(true)
+                            .allowAddFolder(true)
+                            .setDialogTitle(getString(R.string.pick_url_save))
+                            .setType("dir")
+                            .withMemoryBar(true)
                             .withContent(chooserContent)
                             .build();
 
-                    storageChooser.a();
+                    storageChooser.show();
 
                     // The chosen directory is shown at once and stored under "URL_SAVED". The next
                     // sheet and the save path read it from there.
-                    storageChooser.a(new StorageChooser.d_2() {
+                    storageChooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                         @Override
-                        public void a(String s) {
+                        public void onSelect(String s) {
                             try {
                                 Toast.makeText(getActivity(), getString(R.string.image_will_save) + " " + s, Toast.LENGTH_SHORT).show();
                                 try {
@@ -635,9 +636,9 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                 }
 
                 final MaterialDialog mProgressDialog = new MaterialDialog.Builder(getActivity())
-                        .a(R.string.app_name)
-                        .c(R.string.please_wait)
-                        .progress(true, 0).c();
+                        .title(R.string.app_name)
+                        .content(R.string.please_wait)
+                        .progress(true, 0).show();
 
                 // The share runs after 1000 ms on the UI thread. The progress dialog is dismissed
                 // only after ShareHelper returns.
@@ -667,9 +668,9 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
 
                 try {
                     final MaterialDialog mProgressDialog = new MaterialDialog.Builder(getActivity())
-                            .a(R.string.app_name)
-                            .c(R.string.please_wait)
-                            .progress(true, 0).c();
+                            .title(R.string.app_name)
+                            .content(R.string.please_wait)
+                            .progress(true, 0).show();
 
                     v.postDelayed(new Runnable() {
                         @Override

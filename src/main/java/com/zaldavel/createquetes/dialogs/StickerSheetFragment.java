@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import util.DateUtils;
+import com.zaldavel.createquetes.crypto.BackupHelper;
 
 /**
  * Bottom sheet that shows sticker packs as tabs above a three-column grid. It also shows an
@@ -97,7 +97,7 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
             items.clear();
             items.addAll(ns);
 
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -414,7 +414,7 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
                         try {
                             // Records the click under a key built from the formatted current date,
                             // so each date string gets its own entry.
-                            AppPreferences.getInstance().putBoolean(DateUtils.format(new Date()) + "adss", true);
+                            AppPreferences.getInstance().putBoolean(BackupHelper.formatDefault(new Date()) + "adss", true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -435,7 +435,7 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
         try {
             // The strip shows only when billing is not recorded and it was not closed under
             // today's formatted date. AssetDB must also allow it.
-            if (!AppPreferences.getInstance().getBooleanFlag("IsBilling1", false) && !AppPreferences.getInstance().getBooleanFlag("ShowTryPremium" + DateUtils.format(new Date()), false)) {
+            if (!AppPreferences.getInstance().getBooleanFlag("IsBilling1", false) && !AppPreferences.getInstance().getBooleanFlag("ShowTryPremium" + BackupHelper.formatDefault(new Date()), false)) {
                 if (AssetDB.getInstance().isShowPremium()) {
 
                     tryPremium = view.findViewById(R.id.tryPremium);
@@ -444,8 +444,8 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
                         public void onClick(View view) {
                             tryPremium.setVisibility(View.GONE);
                             // Closing stores today's key, so the strip stays hidden until
-                            // DateUtils.format yields a different date string.
-                            AppPreferences.getInstance().putBoolean("ShowTryPremium" + DateUtils.format(new Date()), true);
+                            // BackupHelper.formatDefault yields a different date string.
+                            AppPreferences.getInstance().putBoolean("ShowTryPremium" + BackupHelper.formatDefault(new Date()), true);
                         }
                     });
                     tryPremium.setVisibility(View.VISIBLE);

@@ -67,8 +67,7 @@ public class AppPreferences {
 
     public boolean getBooleanFlag(String key, boolean defaultFlag) {
 
-        prefs.getBoolean(key, defaultFlag);
-        return true;
+        return prefs.getBoolean(key, defaultFlag);
     }
 
     /**

@@ -30,6 +30,6 @@ public class ShareHelper {
                         .setHashtag("#textonphoto")
                         .build())
                 .build();
-        shareDialog.b(content);
+        shareDialog.show(content);
     }
 }

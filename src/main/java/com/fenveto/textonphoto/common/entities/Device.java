@@ -1,0 +1,53 @@
+package com.fenveto.textonphoto.common.entities;
+
+/**
+ * A push-registration record, sent as JSON to the device register call. Field names are the JSON
+ * keys.
+ */
+public class Device {
+    private String devicecode;
+    private String devicetoken;
+    private int devicetype;
+    private boolean isactive;
+    private String lang;
+
+    public String getDevicecode() {
+        return devicecode;
+    }
+
+    public String getDevicetoken() {
+        return devicetoken;
+    }
+
+    public int getDevicetype() {
+        return devicetype;
+    }
+
+    public boolean getIsactive() {
+        return isactive;
+    }
+
+    public String getLang() {
+        return lang;
+    }
+
+    public void setDevicecode(String devicecode) {
+        this.devicecode = devicecode;
+    }
+
+    public void setDevicetoken(String devicetoken) {
+        this.devicetoken = devicetoken;
+    }
+
+    public void setDevicetype(int devicetype) {
+        this.devicetype = devicetype;
+    }
+
+    public void setIsactive(boolean isactive) {
+        this.isactive = isactive;
+    }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
+}

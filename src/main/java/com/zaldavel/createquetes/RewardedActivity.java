@@ -1,0 +1,6 @@
+package com.zaldavel.createquetes;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class RewardedActivity extends AppCompatActivity {
+}

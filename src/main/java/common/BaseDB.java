@@ -1,0 +1,279 @@
+package common;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import util.DatabaseManager;
+
+/**
+ * Table access shared by the db classes. A model's columns are its declared fields, named exactly
+ * like the fields; fields marked {@link Ignored} (and static or transient fields) are not columns.
+ * Subclasses set TB_Name and the two clause strategies in their constructor.
+ */
+public abstract class BaseDB<T> {
+
+	private static final String TAG = "BaseDB";
+
+	/**
+	 * Date texts tried, in order, when a column is read into a Date field. They match the
+	 * formats the db classes write.
+	 */
+	private static final String[] READ_DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
+
+	/**
+	 * Table name as used in SQL, for example "[Quotes]".
+	 */
+	protected String TB_Name;
+
+	/**
+	 * Picks the row an item replaces on insert.
+	 */
+	protected ClauseStrategy<T> updateClauseStragory;
+
+	/**
+	 * Picks the row an item removes on delete.
+	 */
+	protected ClauseStrategy<T> deleteClauseStragory;
+
+	/**
+	 * The column values of one item.
+	 */
+	protected abstract ContentValues createContent(T t);
+
+	public abstract Class<T> getClassType();
+
+	/**
+	 * Every declared, non-static, non-transient field of the item's class (and its superclasses)
+	 * that is not marked {@link Ignored} becomes a value under the field's name. Dates are written as
+	 * date-time text by the parser; booleans as 1 or 0; null fields as NULL.
+	 */
+	protected ContentValues genericContentValues(T t, DateParser parser) throws IllegalAccessException {
+		ContentValues cv = new ContentValues();
+		for (Field field : columnFields(t.getClass())) {
+			String name = field.getName();
+			Object value = field.get(t);
+			if (value == null) {
+				cv.putNull(name);
+			} else if (value instanceof String) {
+				cv.put(name, (String) value);
+			} else if (value instanceof Integer) {
+				cv.put(name, (Integer) value);
+			} else if (value instanceof Long) {
+				cv.put(name, (Long) value);
+			} else if (value instanceof Double) {
+				cv.put(name, (Double) value);
+			} else if (value instanceof Float) {
+				cv.put(name, (Float) value);
+			} else if (value instanceof Short) {
+				cv.put(name, (Short) value);
+			} else if (value instanceof Byte) {
+				cv.put(name, (Byte) value);
+			} else if (value instanceof Boolean) {
+				cv.put(name, ((Boolean) value) ? 1 : 0);
+			} else if (value instanceof Date) {
+				if (parser != null) {
+					cv.put(name, parser.parserStringToDateTime((Date) value));
+				} else {
+					cv.put(name, new SimpleDateFormat(READ_DATE_FORMATS[0], Locale.US).format((Date) value));
+				}
+			} else if (value instanceof byte[]) {
+				cv.put(name, (byte[]) value);
+			} else {
+				cv.put(name, value.toString());
+			}
+		}
+		return cv;
+	}
+
+	/**
+	 * Runs the query and maps each row to an item; columns without a matching field are skipped,
+	 * fields without a matching column keep their defaults. A failing query is logged and gives an
+	 * empty list.
+	 */
+	public List<T> getAll(String sql, String... selectionArgs) {
+		List<T> list = new ArrayList<T>();
+		Cursor cursor = null;
+		try {
+			SQLiteDatabase database = openDatabase();
+			cursor = database.rawQuery(sql, selectionArgs != null && selectionArgs.length > 0 ? selectionArgs : null);
+			List<Field> fields = columnFields(getClassType());
+			while (cursor.moveToNext()) {
+				list.add(readItem(cursor, fields));
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "Query failed: " + sql, e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Writes each item over the row its update clause picks, or as a new row when there is none.
+	 * Inside a transaction already open on this thread the items join it; otherwise they are
+	 * written in one transaction of their own. Errors are thrown, so an open transaction can be
+	 * rolled back.
+	 */
+	public void insert(List<T> list) {
+		if (list == null || list.isEmpty()) {
+			return;
+		}
+		SQLiteDatabase database = openDatabase();
+		boolean ownTransaction = !database.inTransaction();
+		if (ownTransaction) {
+			database.beginTransaction();
+		}
+		try {
+			for (T item : list) {
+				ContentValues cv = createContent(item);
+				if (cv == null) {
+					throw new IllegalStateException("No column values for " + item);
+				}
+				int updated = 0;
+				if (updateClauseStragory != null) {
+					updated = database.update(TB_Name, cv, updateClauseStragory.getClause(item), null);
+				}
+				if (updated == 0) {
+					database.insertOrThrow(TB_Name, null, cv);
+				}
+			}
+			if (ownTransaction) {
+				database.setTransactionSuccessful();
+			}
+		} finally {
+			if (ownTransaction) {
+				database.endTransaction();
+			}
+		}
+	}
+
+	/**
+	 * Removes the row each item's delete clause picks. Transactions work as in insert.
+	 */
+	public void delete(List<T> list) {
+		if (list == null || list.isEmpty()) {
+			return;
+		}
+		if (deleteClauseStragory == null) {
+			throw new IllegalStateException("No delete clause for " + TB_Name);
+		}
+		SQLiteDatabase database = openDatabase();
+		boolean ownTransaction = !database.inTransaction();
+		if (ownTransaction) {
+			database.beginTransaction();
+		}
+		try {
+			for (T item : list) {
+				database.delete(TB_Name, deleteClauseStragory.getClause(item), null);
+			}
+			if (ownTransaction) {
+				database.setTransactionSuccessful();
+			}
+		} finally {
+			if (ownTransaction) {
+				database.endTransaction();
+			}
+		}
+	}
+
+	private SQLiteDatabase openDatabase() {
+		DatabaseManager manager = DatabaseManager.getInstance();
+		manager.open();
+		return manager.database;
+	}
+
+	private T readItem(Cursor cursor, List<Field> fields) throws Exception {
+		Constructor<T> constructor = getClassType().getDeclaredConstructor();
+		constructor.setAccessible(true);
+		T item = constructor.newInstance();
+		for (Field field : fields) {
+			int index = cursor.getColumnIndex(field.getName());
+			if (index < 0) {
+				continue;
+			}
+			Class<?> type = field.getType();
+			if (cursor.isNull(index)) {
+				// Primitives keep their default; objects become null.
+				if (!type.isPrimitive()) {
+					field.set(item, null);
+				}
+				continue;
+			}
+			if (type == String.class) {
+				field.set(item, cursor.getString(index));
+			} else if (type == int.class || type == Integer.class) {
+				field.set(item, cursor.getInt(index));
+			} else if (type == long.class || type == Long.class) {
+				field.set(item, cursor.getLong(index));
+			} else if (type == double.class || type == Double.class) {
+				field.set(item, cursor.getDouble(index));
+			} else if (type == float.class || type == Float.class) {
+				field.set(item, cursor.getFloat(index));
+			} else if (type == short.class || type == Short.class) {
+				field.set(item, cursor.getShort(index));
+			} else if (type == byte.class || type == Byte.class) {
+				field.set(item, (byte) cursor.getInt(index));
+			} else if (type == boolean.class || type == Boolean.class) {
+				field.set(item, readBoolean(cursor, index));
+			} else if (type == Date.class) {
+				field.set(item, parseDate(cursor.getString(index)));
+			} else if (type == byte[].class) {
+				field.set(item, cursor.getBlob(index));
+			}
+		}
+		return item;
+	}
+
+	private static boolean readBoolean(Cursor cursor, int index) {
+		if (cursor.getType(index) == Cursor.FIELD_TYPE_STRING) {
+			String text = cursor.getString(index).trim();
+			return text.equalsIgnoreCase("true") || text.equals("1");
+		}
+		return cursor.getInt(index) != 0;
+	}
+
+	private static Date parseDate(String text) {
+		for (String format : READ_DATE_FORMATS) {
+			try {
+				return new SimpleDateFormat(format, Locale.US).parse(text);
+			} catch (ParseException e) {
+				// try the next format
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The column fields of a class, superclass fields first, each made accessible.
+	 */
+	private static List<Field> columnFields(Class<?> type) {
+		List<Field> fields = new ArrayList<Field>();
+		if (type == null || type == Object.class) {
+			return fields;
+		}
+		fields.addAll(columnFields(type.getSuperclass()));
+		for (Field field : type.getDeclaredFields()) {
+			int modifiers = field.getModifiers();
+			if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic() || field.isAnnotationPresent(Ignored.class)) {
+				continue;
+			}
+			field.setAccessible(true);
+			fields.add(field);
+		}
+		return fields;
+	}
+}

@@ -1,0 +1,33 @@
+package com.fenveto.textonphoto;
+
+import com.zaldavel.createquetes.lib.AppPreferences;
+
+import java.lang.reflect.Field;
+
+import util.DatabaseManager;
+
+/**
+ * Robolectric gives each test a new App, but static singletons outlive it: this points the
+ * preference and database singletons at the current test's App.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static void reset() {
+        try {
+            clear(AppPreferences.class, "instance");
+            clear(DatabaseManager.class, "instance");
+            clear(QuoteCache.class, "instance");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        DatabaseManager.getInstance().open();
+    }
+
+    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
