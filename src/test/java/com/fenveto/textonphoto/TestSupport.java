@@ -15,6 +15,9 @@ public final class TestSupport {
     }
 
     public static void reset() {
+        if (DatabaseManager.getInstance().database != null) {
+            DatabaseManager.getInstance().database.close();
+        }
         try {
             clear(AppPreferences.class, "instance");
             clear(DatabaseManager.class, "instance");
