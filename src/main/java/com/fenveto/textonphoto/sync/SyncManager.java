@@ -86,7 +86,8 @@ public class SyncManager {
                         lastDate = df.format(cal.getTime());
                     }
                     lastDate = lastDate.replace(" ", "%20");
-                    url = new URL("http://203.0.113.10:8012/getdata/" + lastDate);
+                    url = new URL(AppPreferences.getInstance().getStringWithDefault("QuoteServerUrl", "http://203.0.113.10:8012")
+                            + "/getdata/" + lastDate);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setReadTimeout(10000);
                     urlConnection.setConnectTimeout(15000);
