@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.zaldavel.createquetes.lib.AppPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,11 +18,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.QuoteServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app from SplashActivity under Robolectric, opens the editor as a user
- * would, adds a text, and writes a PNG of each screen to target/screens/.
+ * would, adds a text, opens the quotes (bundled, then online from the quote server stand-in),
+ * and writes a PNG of each screen to target/screens/.
  * Run with: mvn test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +34,10 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        QuoteServer quoteServer = new QuoteServer();
+        quoteServer.start();
+        AppPreferences.getInstance().putString("QuoteServerUrl", quoteServer.url());
+
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shot(splash, "home");
 
@@ -37,6 +46,21 @@ public class Launch {
         MainActivityv2 editor = Robolectric.buildActivity(MainActivityv2.class, next).setup().get();
         editor.findViewById(R.id.btnAddText).performClick();
         shot(editor, "editor");
+
+        editor.findViewById(R.id.btnQuotes).performClick();
+        QuotesActivity quotes = Robolectric.buildActivity(QuotesActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        shot(quotes, "quotes");
+        quotes.findViewById(R.id.btnOnlineQuotes).performClick();
+        ShadowLooper.idleMainLooper();
+        View action = quotes.findViewById(R.id.tvActionSync);
+        for (int i = 0; i < 1000 && action.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        action.performClick();
+        shot(quotes, "quotes-online");
+        quoteServer.stop();
     }
 
     static void shot(Activity activity, String name) throws Exception {
