@@ -13,10 +13,13 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.fenveto.textonphoto.common.AdsManager;
 import com.fenveto.textonphoto.common.CoinManager;
 import com.fenveto.textonphoto.db.AssetsUnlockDB;
 import com.fenveto.textonphoto.model.AssetsUnlock;
 import com.fenveto.textonphoto.presets.TextPresets;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zaldavel.createquetes.AssetFiles;
 import com.zaldavel.createquetes.adapter.FontAdapter;
 import com.zaldavel.createquetes.adapter.TextParamAdapter;
@@ -29,6 +32,7 @@ import com.zaldavel.createquetes.entities.IClickEditText;
 import com.zaldavel.createquetes.entities.ItemMenu;
 import com.zaldavel.createquetes.entities.OptionMenu;
 import com.zaldavel.createquetes.enums.TextStyle;
+import com.zaldavel.createquetes.lib.AppPreferences;
 import com.zaldavel.createquetes.lib.DensityUtils;
 import com.zaldavel.createquetes.lib.entities.STemplate;
 import com.zaldavel.createquetes.lib.entities.TextParam;
@@ -37,6 +41,7 @@ import com.zaldavel.createquetes.lib.sticker.TextOverlayView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 
 import util.JsonHelper;
@@ -48,12 +53,15 @@ import util.JsonHelper;
 public class MainActivityv2 extends AppCompatActivity implements View.OnClickListener, IClickEditText {
     public static final int REQUEST_BACKGROUND = 11;
     public static final int REQUEST_QUOTE = 12;
+    public static final String INTERSTITIAL_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 
     public boolean saved;
     public boolean adDisplayed;
 
     private StickerCanvas canvas;
     private FrameLayout sourceTexts;
+    InterstitialAd interstitialAd;
+    private final Random random = new Random();
 
     private final TextOverlayView.OnStylesAppliedListener stylesApplied = new TextOverlayView.OnStylesAppliedListener() {
         @Override
@@ -79,6 +87,12 @@ public class MainActivityv2 extends AppCompatActivity implements View.OnClickLis
         for (int id : new int[]{R.id.btnAddText, R.id.btnColor, R.id.btnFont, R.id.btnPresets,
                 R.id.btnSticker, R.id.btnBackground, R.id.btnQuotes, R.id.btnSave}) {
             findViewById(id).setOnClickListener(this);
+        }
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
+        if (adsAllowed()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -363,9 +377,37 @@ public class MainActivityv2 extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * Called when the save sheet is left: 1 closed, 2 after a save, 3 an interstitial was already
+     * shown in this editor, so none is shown again.
+     */
     public void maybeShowAd(int type) {
+        if (type != 3) {
+            showInterstitial();
+        }
     }
 
+    /**
+     * Called on each text layout with the config's ad count less 14: one in count of them shows
+     * the interstitial, if none was shown yet; a count below 1 shows none.
+     */
     public void onAdEvent(int count) {
+        if (!adDisplayed && count > 0 && random.nextInt(count) == 0) {
+            showInterstitial();
+        }
+    }
+
+    /**
+     * Ads are allowed as for the banners: not blocked by a click, not removed, no ad-free period.
+     */
+    private boolean adsAllowed() {
+        return !SplashActivity.adsBlocked && !AppPreferences.getInstance().getBooleanFlag("ISREMOVEAD", false) && !AdsManager.isAdsEnded();
+    }
+
+    private void showInterstitial() {
+        if (interstitialAd.isLoaded() && adsAllowed()) {
+            interstitialAd.show();
+            adDisplayed = true;
+        }
     }
 }

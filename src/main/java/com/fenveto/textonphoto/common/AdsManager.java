@@ -44,6 +44,13 @@ public class AdsManager {
         return result;
     }
 
+    /**
+     * The app-manager server's base address, the "AppManagerUrl" setting when one is stored.
+     */
+    private static String getServerUrl() {
+        return AppPreferences.getInstance().getStringWithDefault("AppManagerUrl", "https://api.example");
+    }
+
     public static int getVersionCode(Context context){
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -65,7 +72,7 @@ public class AdsManager {
             protected String doInBackground(Void... param) {
                 InputStream in = null;
                 try {
-                    URL url = new URL("https://api.example/SAppManager/getAdsInfo?packageName=" + packageName);
+                    URL url = new URL(getServerUrl() + "/SAppManager/getAdsInfo?packageName=" + packageName);
 
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setReadTimeout(10000);
@@ -136,7 +143,7 @@ public class AdsManager {
                         String json = gson.toJson(device);
                         // The JSON travels in the query string, so it has to be URL-encoded.
                         json = URLEncoder.encode(json, "UTF-8");
-                        URL url = new URL("https://api.example/smac2/insertDevice?data_request=" + json);
+                        URL url = new URL(getServerUrl() + "/smac2/insertDevice?data_request=" + json);
 
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setReadTimeout(10000);
