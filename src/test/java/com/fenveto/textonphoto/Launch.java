@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.fenveto.textonphoto.common.smac.RegistrationIntentService;
 import com.zaldavel.createquetes.lib.AppPreferences;
 
 import org.junit.Test;
@@ -18,12 +19,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.AppManagerServer;
 import standin.QuoteServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the app from SplashActivity under Robolectric, opens the editor as a user
+ * The start: starts the stand-in servers, runs the app from SplashActivity under Robolectric
+ * (ads config fetched, device registered), opens the editor as a user
  * would, adds a text, opens the quotes (bundled, then online from the quote server stand-in),
  * and writes a PNG of each screen to target/screens/.
  * Run with: mvn test -Dtest=Launch
@@ -37,8 +40,17 @@ public class Launch {
         QuoteServer quoteServer = new QuoteServer();
         quoteServer.start();
         AppPreferences.getInstance().putString("QuoteServerUrl", quoteServer.url());
+        AppManagerServer appManager = new AppManagerServer();
+        appManager.start();
+        AppPreferences.getInstance().putString("AppManagerUrl", appManager.url());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildIntentService(RegistrationIntentService.class,
+                shadowOf(splash).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && (appManager.devices().isEmpty() || appManager.adsInfoRequests() == 0); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         shot(splash, "home");
 
         splash.findViewById(R.id.btnEditor).performClick();
@@ -61,6 +73,7 @@ public class Launch {
         action.performClick();
         shot(quotes, "quotes-online");
         quoteServer.stop();
+        appManager.stop();
     }
 
     static void shot(Activity activity, String name) throws Exception {

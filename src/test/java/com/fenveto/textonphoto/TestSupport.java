@@ -26,6 +26,7 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         DatabaseManager.getInstance().open();
+        SplashActivity.adsBlocked = false;
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
