@@ -309,6 +309,7 @@ public class MainActivityv2 extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onItemSelected(ItemMenu item) {
                 if (unlockPremium(item.getUrl(), 1, item.getCoin())) {
+                    item.setPremium(false);
                     canvas.addSticker(item.getFolder());
                 }
             }

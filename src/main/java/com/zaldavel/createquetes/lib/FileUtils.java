@@ -44,6 +44,10 @@ public class FileUtils {
 
         String files[] = assetManager.list(folder);
         for (int i = 0; i < files.length; i++) {
+            // Robolectric also lists the files of subfolders ("vi/a.ttf"), which a device does not.
+            if (files[i].contains("/")) {
+                continue;
+            }
             StringBuffer fullName = new StringBuffer();
 
             if (withFolderPrefix) {
