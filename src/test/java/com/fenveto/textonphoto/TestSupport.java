@@ -8,7 +8,8 @@ import util.DatabaseManager;
 
 /**
  * Robolectric gives each test a new App, but static singletons outlive it: this points the
- * preference and database singletons at the current test's App.
+ * preference and database singletons at the current test's App, and clears the ads block and
+ * the font sheet's shared list.
  */
 public final class TestSupport {
     private TestSupport() {
@@ -26,6 +27,8 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         DatabaseManager.getInstance().open();
+        SplashActivity.adsBlocked = false;
+        com.zaldavel.createquetes.dialogs.FontPickerSheet.favoriteMenus = null;
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
