@@ -1,14 +1,18 @@
 package com.fenveto.textonphoto;
 
+import android.support.v4.content.FileProvider;
+
 import com.zaldavel.createquetes.lib.AppPreferences;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import util.DatabaseManager;
 
 /**
  * Robolectric gives each test a new App, but static singletons outlive it: this points the
- * preference and database singletons at the current test's App.
+ * preference and database singletons at the current test's App, and makes FileProvider read its
+ * roots (the test's own storage folders) again.
  */
 public final class TestSupport {
     private TestSupport() {
@@ -22,6 +26,9 @@ public final class TestSupport {
             clear(AppPreferences.class, "instance");
             clear(DatabaseManager.class, "instance");
             clear(QuoteCache.class, "instance");
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
