@@ -266,13 +266,10 @@ public class SaveAndShareActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // The current label text is treated as the image file path, so this follows
-                    // whatever was last chosen or restored.
-                    File imagefile = new File(savePathText.getText().toString());
-                    // Copies the file into the MediaStore and returns the new image's content URI
+                    // Copies the picture into the MediaStore and returns the new image's content URI
                     // as a string, or null if storing fails.
                     String url = MediaStore.Images.Media
-                            .insertImage(getContentResolver(), imagefile.getAbsolutePath(), null, null);
+                            .insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.bg_temp_1), null, null);
                     Intent shareIntent = new PlusShare.Builder(SaveAndShareActivity.this)
                             .setType("image/*")
                             .setText("#Create Quote")
