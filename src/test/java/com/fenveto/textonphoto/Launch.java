@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenveto.textonphoto.common.smac.RegistrationIntentService;
@@ -14,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import standin.AppManagerServer;
 import standin.QuoteServer;
@@ -27,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: starts the stand-in servers, runs the app from SplashActivity under Robolectric
  * (ads config fetched, device registered), opens the editor as a user
- * would, adds a text, opens the quotes (bundled, then online from the quote server stand-in),
- * and writes a PNG of each screen to target/screens/.
+ * would, adds a text, picks a background, a font and a sticker from their sheets, saves the
+ * picture, opens the quotes (bundled, then online from the quote server stand-in), and writes a
+ * PNG of each screen to target/screens/.
  * Run with: mvn test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,23 @@ public class Launch {
         editor.findViewById(R.id.btnAddText).performClick();
         shot(editor, "editor");
 
+        // Sheets: a background, a font and a sticker picked as a user would, then the editor again.
+        pick(editor, R.id.btnBackground, "background", R.id.rcvBackground, 2);
+        pick(editor, R.id.btnFont, "font", R.id.rcvFont, 1);
+        pick(editor, R.id.btnSticker, "sticker", R.id.rcvBackground, 0);
+        Thread.sleep(1000);
+        shot(editor, "editor-sheets");
+
+        // Save from the editor's sheet; the file the app wrote is copied out.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        editor.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = editor.getSupportFragmentManager().findFragmentByTag("save").getView();
+        sheet.findViewById(R.id.lnSaveImage).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "AddTextToImage").listFiles()[0];
+        Files.copy(saved.toPath(), new File("target/screens/saved.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.out.println("Picture saved by the app: target/screens/saved.png");
+
         editor.findViewById(R.id.btnQuotes).performClick();
         QuotesActivity quotes = Robolectric.buildActivity(QuotesActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
@@ -74,6 +98,15 @@ public class Launch {
         shot(quotes, "quotes-online");
         quoteServer.stop();
         appManager.stop();
+    }
+
+    static void pick(MainActivityv2 editor, int button, String sheet, int list, int row) {
+        editor.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment fragment = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(sheet);
+        RecyclerView items = fragment.getView().findViewById(list);
+        items.findViewHolderForAdapterPosition(row).itemView.performClick();
+        fragment.dismiss();
     }
 
     static void shot(Activity activity, String name) throws Exception {
