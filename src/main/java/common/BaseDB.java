@@ -8,29 +8,20 @@ import android.util.Log;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import util.DatabaseManager;
 
 /**
  * Table access shared by the db classes. A model's columns are its declared fields, named exactly
- * like the fields; fields marked {@link Ignored} (and static or transient fields) are not columns.
+ * like the fields; fields marked {@link Ignored} (and static fields) are not columns.
  * Subclasses set TB_Name and the two clause strategies in their constructor.
  */
 public abstract class BaseDB<T> {
 
 	private static final String TAG = "BaseDB";
-
-	/**
-	 * Date texts tried, in order, when a column is read into a Date field. They match the
-	 * formats the db classes write.
-	 */
-	private static final String[] READ_DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
 
 	/**
 	 * Table name as used in SQL, for example "[Quotes]".
@@ -55,9 +46,9 @@ public abstract class BaseDB<T> {
 	public abstract Class<T> getClassType();
 
 	/**
-	 * Every declared, non-static, non-transient field of the item's class (and its superclasses)
-	 * that is not marked {@link Ignored} becomes a value under the field's name. Dates are written as
-	 * date-time text by the parser; booleans as 1 or 0; null fields as NULL.
+	 * Every declared, non-static field of the item's class that is not marked {@link Ignored}
+	 * becomes a value under the field's name. Dates are written as date-time text by the parser;
+	 * booleans as 1 or 0; null fields as NULL.
 	 */
 	protected ContentValues genericContentValues(T t, DateParser parser) throws IllegalAccessException {
 		ContentValues cv = new ContentValues();
@@ -66,30 +57,16 @@ public abstract class BaseDB<T> {
 			Object value = field.get(t);
 			if (value == null) {
 				cv.putNull(name);
-			} else if (value instanceof String) {
-				cv.put(name, (String) value);
 			} else if (value instanceof Integer) {
 				cv.put(name, (Integer) value);
 			} else if (value instanceof Long) {
 				cv.put(name, (Long) value);
 			} else if (value instanceof Double) {
 				cv.put(name, (Double) value);
-			} else if (value instanceof Float) {
-				cv.put(name, (Float) value);
-			} else if (value instanceof Short) {
-				cv.put(name, (Short) value);
-			} else if (value instanceof Byte) {
-				cv.put(name, (Byte) value);
 			} else if (value instanceof Boolean) {
 				cv.put(name, ((Boolean) value) ? 1 : 0);
 			} else if (value instanceof Date) {
-				if (parser != null) {
-					cv.put(name, parser.parserStringToDateTime((Date) value));
-				} else {
-					cv.put(name, new SimpleDateFormat(READ_DATE_FORMATS[0], Locale.US).format((Date) value));
-				}
-			} else if (value instanceof byte[]) {
-				cv.put(name, (byte[]) value);
+				cv.put(name, parser.parserStringToDateTime((Date) value));
 			} else {
 				cv.put(name, value.toString());
 			}
@@ -102,12 +79,12 @@ public abstract class BaseDB<T> {
 	 * fields without a matching column keep their defaults. A failing query is logged and gives an
 	 * empty list.
 	 */
-	public List<T> getAll(String sql, String... selectionArgs) {
+	public List<T> getAll(String sql) {
 		List<T> list = new ArrayList<T>();
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase database = openDatabase();
-			cursor = database.rawQuery(sql, selectionArgs != null && selectionArgs.length > 0 ? selectionArgs : null);
+			cursor = database.rawQuery(sql, null);
 			List<Field> fields = columnFields(getClassType());
 			while (cursor.moveToNext()) {
 				list.add(readItem(cursor, fields));
@@ -221,54 +198,21 @@ public abstract class BaseDB<T> {
 				field.set(item, cursor.getLong(index));
 			} else if (type == double.class || type == Double.class) {
 				field.set(item, cursor.getDouble(index));
-			} else if (type == float.class || type == Float.class) {
-				field.set(item, cursor.getFloat(index));
-			} else if (type == short.class || type == Short.class) {
-				field.set(item, cursor.getShort(index));
-			} else if (type == byte.class || type == Byte.class) {
-				field.set(item, (byte) cursor.getInt(index));
 			} else if (type == boolean.class || type == Boolean.class) {
-				field.set(item, readBoolean(cursor, index));
-			} else if (type == Date.class) {
-				field.set(item, parseDate(cursor.getString(index)));
-			} else if (type == byte[].class) {
-				field.set(item, cursor.getBlob(index));
+				field.set(item, cursor.getInt(index) != 0);
 			}
 		}
 		return item;
 	}
 
-	private static boolean readBoolean(Cursor cursor, int index) {
-		if (cursor.getType(index) == Cursor.FIELD_TYPE_STRING) {
-			String text = cursor.getString(index).trim();
-			return text.equalsIgnoreCase("true") || text.equals("1");
-		}
-		return cursor.getInt(index) != 0;
-	}
-
-	private static Date parseDate(String text) {
-		for (String format : READ_DATE_FORMATS) {
-			try {
-				return new SimpleDateFormat(format, Locale.US).parse(text);
-			} catch (ParseException e) {
-				// try the next format
-			}
-		}
-		return null;
-	}
-
 	/**
-	 * The column fields of a class, superclass fields first, each made accessible.
+	 * The column fields of a class, each made accessible.
 	 */
 	private static List<Field> columnFields(Class<?> type) {
 		List<Field> fields = new ArrayList<Field>();
-		if (type == null || type == Object.class) {
-			return fields;
-		}
-		fields.addAll(columnFields(type.getSuperclass()));
 		for (Field field : type.getDeclaredFields()) {
 			int modifiers = field.getModifiers();
-			if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic() || field.isAnnotationPresent(Ignored.class)) {
+			if (Modifier.isStatic(modifiers) || field.isSynthetic() || field.isAnnotationPresent(Ignored.class)) {
 				continue;
 			}
 			field.setAccessible(true);
