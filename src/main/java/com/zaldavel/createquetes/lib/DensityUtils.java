@@ -53,70 +53,29 @@ public class DensityUtils {
      * Adds child so that it fills parent.
      */
     public static void addFullSize(ViewGroup parent, View child) {
-        if (parent instanceof FrameLayout) {
-            parent.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        } else {
-            parent.addView(child, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        parent.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
      * Adds child at frame, every value multiplied by scale: its size is the frame's size and its
-     * top-left margins the frame's point. A frame with no point starts at 0,0; one with no size
-     * wraps the child's content.
+     * top-left margins the frame's point.
      */
     public static void addScaled(ViewGroup parent, View child, SFrame frame, double scale) {
-        int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int left = 0;
-        int top = 0;
-        if (frame != null) {
-            if (frame.getSize() != null) {
-                width = (int) Math.round(frame.getSize().getWidth() * scale);
-                height = (int) Math.round(frame.getSize().getHeight() * scale);
-            }
-            if (frame.getPoint() != null) {
-                left = (int) Math.round(frame.getPoint().getX() * scale);
-                top = (int) Math.round(frame.getPoint().getY() * scale);
-            }
-        }
-        if (parent instanceof FrameLayout) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-            params.gravity = Gravity.LEFT | Gravity.TOP;
-            params.leftMargin = left;
-            params.topMargin = top;
-            parent.addView(child, params);
-        } else {
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(width, height);
-            params.leftMargin = left;
-            params.topMargin = top;
-            parent.addView(child, params);
-        }
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) Math.round(frame.getSize().getWidth() * scale),
+                (int) Math.round(frame.getSize().getHeight() * scale));
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.leftMargin = (int) Math.round(frame.getPoint().getX() * scale);
+        params.topMargin = (int) Math.round(frame.getPoint().getY() * scale);
+        parent.addView(child, params);
     }
 
     /**
-     * Draws the view into a new ARGB_8888 bitmap of the view's size. A view that has not been laid
-     * out yet is first measured and laid out at its own wanted size. Returns null when the view
-     * still has no area.
+     * Draws the laid-out view into a new ARGB_8888 bitmap of its size.
      */
     public static Bitmap toBitmap(View view) {
-        int width = view.getWidth();
-        int height = view.getHeight();
-        if (width <= 0 || height <= 0) {
-            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            view.measure(spec, spec);
-            width = view.getMeasuredWidth();
-            height = view.getMeasuredHeight();
-            view.layout(0, 0, width, height);
-        }
-        if (width <= 0 || height <= 0) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 }
