@@ -57,25 +57,12 @@ public class StorageChooser {
 
     /** Opens the chooser at the predefined path (its folder, if it names a file) or at the storage root. */
     public void show() {
-        if (activity == null) {
-            throw new IllegalStateException("StorageChooser needs withActivity");
-        }
         root = Environment.getExternalStorageDirectory();
         File start = predefinedPath == null || predefinedPath.isEmpty() ? root : new File(predefinedPath);
         if (start.isFile()) {
             start = start.getParentFile();
         }
         showFolder(start != null && start.isDirectory() ? start : root);
-    }
-
-    /** The dialog now shown (or last shown), for tests. */
-    public AlertDialog getDialog() {
-        return dialog;
-    }
-
-    /** The folder the chooser is in, for tests. */
-    public String getCurrentPath() {
-        return current == null ? null : current.getAbsolutePath();
     }
 
     private boolean isFilePicker() {
