@@ -101,69 +101,25 @@ public abstract class BaseDB<T> {
 
 	/**
 	 * Writes each item over the row its update clause picks, or as a new row when there is none.
-	 * Inside a transaction already open on this thread the items join it; otherwise they are
-	 * written in one transaction of their own. Errors are thrown, so an open transaction can be
-	 * rolled back.
+	 * Errors are thrown, so a caller's open transaction (the sync's) can be rolled back.
 	 */
 	public void insert(List<T> list) {
-		if (list == null || list.isEmpty()) {
-			return;
-		}
 		SQLiteDatabase database = openDatabase();
-		boolean ownTransaction = !database.inTransaction();
-		if (ownTransaction) {
-			database.beginTransaction();
-		}
-		try {
-			for (T item : list) {
-				ContentValues cv = createContent(item);
-				if (cv == null) {
-					throw new IllegalStateException("No column values for " + item);
-				}
-				int updated = 0;
-				if (updateClauseStragory != null) {
-					updated = database.update(TB_Name, cv, updateClauseStragory.getClause(item), null);
-				}
-				if (updated == 0) {
-					database.insertOrThrow(TB_Name, null, cv);
-				}
-			}
-			if (ownTransaction) {
-				database.setTransactionSuccessful();
-			}
-		} finally {
-			if (ownTransaction) {
-				database.endTransaction();
+		for (T item : list) {
+			ContentValues cv = createContent(item);
+			if (database.update(TB_Name, cv, updateClauseStragory.getClause(item), null) == 0) {
+				database.insertOrThrow(TB_Name, null, cv);
 			}
 		}
 	}
 
 	/**
-	 * Removes the row each item's delete clause picks. Transactions work as in insert.
+	 * Removes the row each item's delete clause picks.
 	 */
 	public void delete(List<T> list) {
-		if (list == null || list.isEmpty()) {
-			return;
-		}
-		if (deleteClauseStragory == null) {
-			throw new IllegalStateException("No delete clause for " + TB_Name);
-		}
 		SQLiteDatabase database = openDatabase();
-		boolean ownTransaction = !database.inTransaction();
-		if (ownTransaction) {
-			database.beginTransaction();
-		}
-		try {
-			for (T item : list) {
-				database.delete(TB_Name, deleteClauseStragory.getClause(item), null);
-			}
-			if (ownTransaction) {
-				database.setTransactionSuccessful();
-			}
-		} finally {
-			if (ownTransaction) {
-				database.endTransaction();
-			}
+		for (T item : list) {
+			database.delete(TB_Name, deleteClauseStragory.getClause(item), null);
 		}
 	}
 

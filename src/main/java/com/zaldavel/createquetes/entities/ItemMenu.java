@@ -30,10 +30,6 @@ public class ItemMenu {
         return url;
     }
 
-    public boolean isNew() {
-        return isNew;
-    }
-
     public boolean isPremium() {
         return premium;
     }

@@ -14,16 +14,8 @@ public class ColorPickerCustom extends ColorPicker {
 
     private TouchActionListener callbackTouch;
 
-    public ColorPickerCustom(Context context) {
-        super(context);
-    }
-
     public ColorPickerCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ColorPickerCustom(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCallbackTouch(TouchActionListener callbackTouch) {

@@ -14,16 +14,8 @@ public class SVBarCustom extends SVBar {
 
     private TouchActionListener callbackTouch;
 
-    public SVBarCustom(Context context) {
-        super(context);
-    }
-
     public SVBarCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SVBarCustom(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCallbackTouch(TouchActionListener callbackTouch) {

@@ -11,26 +11,6 @@ public class Device {
     private boolean isactive;
     private String lang;
 
-    public String getDevicecode() {
-        return devicecode;
-    }
-
-    public String getDevicetoken() {
-        return devicetoken;
-    }
-
-    public int getDevicetype() {
-        return devicetype;
-    }
-
-    public boolean getIsactive() {
-        return isactive;
-    }
-
-    public String getLang() {
-        return lang;
-    }
-
     public void setDevicecode(String devicecode) {
         this.devicecode = devicecode;
     }

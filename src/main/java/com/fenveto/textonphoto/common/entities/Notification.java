@@ -36,28 +36,4 @@ public class Notification {
     public int getType() {
         return type;
     }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public void setNotificationid(int notificationid) {
-        this.notificationid = notificationid;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
 }

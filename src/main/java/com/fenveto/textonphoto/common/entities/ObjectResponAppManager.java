@@ -14,12 +14,4 @@ public class ObjectResponAppManager {
     public boolean isStatus() {
         return status;
     }
-
-    public void setObj(PackageInfo obj) {
-        this.obj = obj;
-    }
-
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
 }

@@ -8,9 +8,6 @@ public class SSize {
     private double width;
     private double height;
 
-    public SSize() {
-    }
-
     public SSize(double width, double height) {
         this.width = width;
         this.height = height;
@@ -22,13 +19,5 @@ public class SSize {
 
     public double getWidth() {
         return width;
-    }
-
-    public void setHeight(double height) {
-        this.height = height;
-    }
-
-    public void setWidth(double width) {
-        this.width = width;
     }
 }

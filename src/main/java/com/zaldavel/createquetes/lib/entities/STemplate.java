@@ -28,10 +28,6 @@ public class STemplate {
         this.imagePath = imagePath;
     }
 
-    public void setListItem(List<JItem> listItem) {
-        this.listItem = listItem;
-    }
-
     public void setSize(SSize size) {
         this.size = size;
     }

@@ -87,10 +87,6 @@ public class TextParam {
         return textAlign;
     }
 
-    public int getTextAlpha() {
-        return textAlpha;
-    }
-
     public int getTextSize() {
         return textSize;
     }
