@@ -83,6 +83,15 @@ public class MainActivityv2 extends AppCompatActivity implements View.OnClickLis
         }
         canvas = new StickerCanvas(this, template);
         DensityUtils.addFullSize((ViewGroup) findViewById(R.id.canvasArea), canvas);
+        canvas.setTextViewListener(new TextOverlayView.OnDeleteListener() {
+            @Override
+            public void onDeleteTextView(View view) {
+                sourceTexts.removeView(view);
+                if (!canvas.getMyTextViewList().contains(canvas.getLastTextViewClicked())) {
+                    canvas.setLastTextViewClicked(null);
+                }
+            }
+        });
 
         for (int id : new int[]{R.id.btnAddText, R.id.btnColor, R.id.btnFont, R.id.btnPresets,
                 R.id.btnSticker, R.id.btnBackground, R.id.btnQuotes, R.id.btnSave}) {
@@ -119,6 +128,7 @@ public class MainActivityv2 extends AppCompatActivity implements View.OnClickLis
             startActivityForResult(new Intent(this, QuotesActivity.class), REQUEST_QUOTE);
         } else if (id == R.id.btnSave) {
             SaveShareSheet sheet = new SaveShareSheet();
+            canvas.deselectItemsAt(-Float.MAX_VALUE, -Float.MAX_VALUE);
             sheet.setBitmap(canvas.getEditedBitmap());
             sheet.setMainActivity(this);
             sheet.show(getSupportFragmentManager(), "save");
@@ -295,6 +305,8 @@ public class MainActivityv2 extends AppCompatActivity implements View.OnClickLis
 
     private void showFonts() {
         FontPickerSheet sheet = new FontPickerSheet();
+        TextOverlayView current = canvas.getLastTextViewClicked();
+        sheet.setSubtitle(current != null ? current.getTextParam().getText() : new TextParam().getText());
         sheet.setListener(new FontAdapter.FontListener() {
             @Override
             public void onItemClick(OptionMenu fontItem) {

@@ -100,17 +100,29 @@ public class EditorTest {
         assertEquals(left + 30, ((FrameLayout.LayoutParams) overlay.getLayoutParams()).leftMargin);
         assertTrue(overlay.isActive());
 
-        FrameLayout layer = (FrameLayout) overlay.getParent();
-        View remove = null;
-        for (int i = 0; i < layer.getChildCount(); i++) {
-            View child = layer.getChildAt(i);
-            if (child instanceof com.zaldavel.createquetes.lib.sticker.IconView && remove == null) {
-                remove = child;
-            }
-        }
-        remove.performClick();
+        removeIcon(overlay).performClick();
         assertFalse(canvas.getMyTextViewList().contains(overlay));
         assertEquals(null, overlay.getParent());
+    }
+
+    /** The overlay's controls are added to its layer after it, the remove icon first. */
+    static View removeIcon(TextOverlayView overlay) {
+        FrameLayout layer = (FrameLayout) overlay.getParent();
+        for (int i = layer.indexOfChild(overlay) + 1; i < layer.getChildCount(); i++) {
+            if (layer.getChildAt(i) instanceof com.zaldavel.createquetes.lib.sticker.IconView) {
+                return layer.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRemovedTextStopsBeingCurrentAndLosesItsSource() {
+        TextOverlayView first = addText();
+        TextOverlayView second = addText();
+        removeIcon(second).performClick();
+        assertEquals(first, canvas.getLastTextViewClicked());
+        assertEquals(1, ((FrameLayout) editor.findViewById(R.id.sourceTexts)).getChildCount());
     }
 
     @Test

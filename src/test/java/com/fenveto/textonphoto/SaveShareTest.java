@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.facebook.FacebookActivity;
 import com.zaldavel.createquetes.dialogs.ImageCropDialog;
 import com.zaldavel.createquetes.lib.AppPreferences;
 import com.zaldavel.createquetes.lib.sticker.StickerCanvas;
+import com.zaldavel.createquetes.lib.sticker.TextOverlayView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +122,22 @@ public class SaveShareTest {
         click(sheet, R.id.tvImageSaveDefault);
         assertNull(AppPreferences.getInstance().getString("URL_SAVED"));
         assertEquals(storage + "/AddTextToImage/", path.getText().toString());
+    }
+
+    @Test
+    public void aSelectedTextIsSavedWithoutItsControls() throws Exception {
+        StickerCanvas canvas = editor.getCanvas();
+        TextOverlayView text = canvas.getLastTextViewClicked();
+        EditorTest.touch(text.getTextView(), MotionEvent.ACTION_DOWN, 5, 5);
+        EditorTest.idle();
+        View remove = EditorTest.removeIcon(text);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        Bitmap withControls = canvas.getEditedBitmap();
+        click(openSheet(), R.id.lnSaveImage);
+        Bitmap saved = decodePng(new File(storage, "AddTextToImage").listFiles()[0]);
+        assertEquals(View.GONE, remove.getVisibility());
+        assertFalse(saved.sameAs(withControls));
+        assertTrue(saved.sameAs(canvas.getEditedBitmap()));
     }
 
     @Test

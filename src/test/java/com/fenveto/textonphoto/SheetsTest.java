@@ -22,6 +22,7 @@ import com.zaldavel.createquetes.adapter.FontAdapter;
 import com.zaldavel.createquetes.adapter.StickerAdapter;
 import com.zaldavel.createquetes.crypto.BackupHelper;
 import com.zaldavel.createquetes.dialogs.FontPickerSheet;
+import com.zaldavel.createquetes.entities.FontCache;
 import com.zaldavel.createquetes.lib.AppPreferences;
 import com.zaldavel.createquetes.lib.sticker.StickerCanvas;
 import com.zaldavel.createquetes.lib.sticker.TextOverlayView;
@@ -166,6 +167,33 @@ public class SheetsTest {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ivDelete).getVisibility());
         assertEquals(View.GONE, row(sheet, R.id.rcvFont, 2).itemView.findViewById(R.id.ivIcon).getVisibility());
         assertEquals(View.VISIBLE, row(sheet, R.id.rcvFont, 3).itemView.findViewById(R.id.ivIcon).getVisibility());
+    }
+
+    @Test
+    public void fontRowsShowTheCurrentTextInTheirOwnFont() {
+        addText().setText("Sample");
+        EditorTest.idle();
+        View sheet = open(R.id.btnFont, "font");
+        TextView name = row(sheet, R.id.rcvFont, 1).itemView.findViewById(R.id.tvText);
+        assertEquals("Sample", name.getText().toString());
+        assertEquals(FontCache.getTypeface("fonts/Bitter-Bold.ttf", editor), name.getTypeface());
+    }
+
+    @Test
+    public void aDeletedUserFontStaysGone() throws Exception {
+        File font = new File(editor.getFilesDir(), "Mine.ttf");
+        Files.copy(editor.getAssets().open("fonts/Bitter-Regular.ttf"), font.toPath());
+        AppPreferences.getInstance().putString("ListFontUser", "[\"" + font.getPath() + "\"]");
+        View sheet = open(R.id.btnFont, "font");
+        RecyclerView list = sheet.findViewById(R.id.rcvFont);
+        int count = list.getAdapter().getItemCount();
+        row(sheet, R.id.rcvFont, 0).itemView.findViewById(R.id.ivDelete).performClick();
+        sheet.findViewById(R.id.tvAll).performClick();
+        assertEquals(count - 1, list.getAdapter().getItemCount());
+        assertEquals("[]", AppPreferences.getInstance().getString("ListFontUser"));
+
+        sheet = open(R.id.btnFont, "font");
+        assertEquals(count - 1, ((RecyclerView) sheet.findViewById(R.id.rcvFont)).getAdapter().getItemCount());
     }
 
     @Test

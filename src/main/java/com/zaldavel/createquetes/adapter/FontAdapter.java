@@ -187,9 +187,9 @@ public class FontAdapter extends RecyclerView.Adapter {
             holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The option leaves the stored user list and shownOptions. allOptions still
-                    // holds it.
+                    // The option leaves the stored user list, allOptions and shownOptions.
                     removeFromUserList(holder.option.getSource());
+                    allOptions.remove(holder.option);
                     shownOptions.remove(holder.option);
                     notifyItemRemoved(position);
                 }
