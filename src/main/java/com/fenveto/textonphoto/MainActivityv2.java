@@ -263,6 +263,12 @@ public class MainActivityv2 extends AppCompatActivity implements View.OnClickLis
                 }
             }
         }
+        if (preset.getTagView() != null && preset.getTagView().length() > 0) {
+            overlay.setTextFont(preset.getFont());
+            overlay.setBackground(preset.getColorBackground());
+            overlay.setAlphaBackground(preset.getAlphaBackground());
+            overlay.setRadiusSize(preset.getRadius());
+        }
     }
 
     private void keepStyle() {

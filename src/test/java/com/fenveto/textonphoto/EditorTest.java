@@ -128,11 +128,7 @@ public class EditorTest {
     @Test
     public void presetIsAppliedAndAKeptStyleIsListedThenDeleted() {
         TextOverlayView overlay = addText();
-        editor.findViewById(R.id.btnPresets).performClick();
-        AlertDialog presets = (AlertDialog) ShadowDialog.getLatestDialog();
-        RecyclerView list = (RecyclerView) find(presets.getWindow().getDecorView(), RecyclerView.class);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 1200);
+        RecyclerView list = presets();
         int presetCount = list.getAdapter().getItemCount();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
@@ -140,16 +136,10 @@ public class EditorTest {
         assertEquals(third.getColor(), overlay.getTextView().getCurrentTextColor());
         assertTrue(overlay.getTextParam().getTextStyle().contains(TextStyle.ITALIC));
 
-        editor.findViewById(R.id.btnPresets).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
+        keepStyle();
         assertEquals(1, QuoteCache.getInstance().getTempTextParams().size());
 
-        editor.findViewById(R.id.btnPresets).performClick();
-        presets = (AlertDialog) ShadowDialog.getLatestDialog();
-        list = (RecyclerView) find(presets.getWindow().getDecorView(), RecyclerView.class);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 3000);
+        list = presets();
         assertEquals(presetCount + 1, list.getAdapter().getItemCount());
         View kept = list.findViewHolderForAdapterPosition(presetCount).itemView;
         View delete = kept.findViewById(R.id.ivDelete);
@@ -161,6 +151,39 @@ public class EditorTest {
         idle();
         assertEquals(0, QuoteCache.getInstance().getTempTextParams().size());
         assertEquals(presetCount, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aKeptStyleBringsBackItsFontAndBackground() {
+        TextOverlayView kept = addText();
+        kept.setTextFont("fonts/Bitter-Bold.ttf");
+        kept.setBackground(Color.GREEN);
+        kept.setAlphaBackground(120);
+        kept.setRadiusSize(12);
+        keepStyle();
+        TextOverlayView other = addText();
+        RecyclerView list = presets();
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        idle();
+        TextParam param = other.getTextParam();
+        assertEquals("fonts/Bitter-Bold.ttf", param.getFont());
+        assertEquals(Color.GREEN, param.getColorBackground());
+        assertEquals(120, other.getTextView().getBackground().getAlpha());
+        assertEquals(12, param.getRadius());
+    }
+
+    private RecyclerView presets() {
+        editor.findViewById(R.id.btnPresets).performClick();
+        RecyclerView list = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 3000);
+        return list;
+    }
+
+    private void keepStyle() {
+        editor.findViewById(R.id.btnPresets).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
     }
 
     static View find(View view, Class<?> type) {
