@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +67,8 @@ public class EditorTest {
 
     @Test
     public void splashOpensTheEditor() {
+        // The config fetch is left queued: no test calls the code's own server.
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.get().findViewById(R.id.btnEditor).performClick();
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
