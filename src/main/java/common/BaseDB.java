@@ -75,16 +75,16 @@ public abstract class BaseDB<T> {
 	}
 
 	/**
-	 * Runs the query and maps each row to an item; columns without a matching field are skipped,
-	 * fields without a matching column keep their defaults. A failing query is logged and gives an
-	 * empty list.
+	 * Runs the query, its ? placeholders filled from args, and maps each row to an item; columns
+	 * without a matching field are skipped, fields without a matching column keep their defaults.
+	 * A failing query is logged and gives an empty list.
 	 */
-	public List<T> getAll(String sql) {
+	public List<T> getAll(String sql, String... args) {
 		List<T> list = new ArrayList<T>();
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase database = openDatabase();
-			cursor = database.rawQuery(sql, null);
+			cursor = database.rawQuery(sql, args);
 			List<Field> fields = columnFields(getClassType());
 			while (cursor.moveToNext()) {
 				list.add(readItem(cursor, fields));

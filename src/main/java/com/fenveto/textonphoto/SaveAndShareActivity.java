@@ -156,13 +156,16 @@ public class SaveAndShareActivity extends BaseActivity {
                     String fileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Share_" + UUID.randomUUID().toString() + ".png";
                     File dest = new File(fileName);
                     output = new FileOutputStream(dest);
-                    // PNG is lossless, so the quality value 100 has no effect here.
-                    image.compress(Bitmap.CompressFormat.PNG, 100, output);
-                    // Flush and close before the intent is built, so the receiving app reads a
-                    // complete file.
-                    output.flush();
-                    //now close
-                    output.close();
+                    try {
+                        // PNG is lossless, so the quality value 100 has no effect here.
+                        image.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        // Flush and close before the intent is built, so the receiving app reads a
+                        // complete file.
+                        output.flush();
+                    } finally {
+                        //now close
+                        output.close();
+                    }
                     Uri screenshotUri = Uri.parse("file://" + dest.getPath());
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND);
@@ -220,7 +223,7 @@ public class SaveAndShareActivity extends BaseActivity {
                     });
 
                 }catch (Exception e){
-
+                    e.printStackTrace();
                 }
             }
         });
@@ -278,6 +281,7 @@ public class SaveAndShareActivity extends BaseActivity {
 
                     startActivityForResult(shareIntent, 0);
                 }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         });

@@ -63,8 +63,8 @@ public class TemplateSyncFragment extends Fragment {
             actionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String query = "SELECT * FROM Quotes ORDER BY Sort DESC, CreatedDate DESC";
-                    List<Quotes> allQuotes = QuotesDB.getInstance().getAll(query);
+                    String query = "SELECT * FROM Quotes WHERE Lang = ? ORDER BY Sort DESC, CreatedDate DESC";
+                    List<Quotes> allQuotes = QuotesDB.getInstance().getAll(query, language);
 
                     // templates is the same list given to setStatuses. It is refilled in place
                     // rather than replaced before refresh.
@@ -121,6 +121,10 @@ public class TemplateSyncFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The fragment may have been destroyed while this waited in the queue.
+                            if (destroyed) {
+                                return;
+                            }
                             showSyncResult(newItem);
                         }
                     });
@@ -138,6 +142,9 @@ public class TemplateSyncFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (destroyed) {
+                                return;
+                            }
                             showSyncError();
                         }
                     });

@@ -1,9 +1,12 @@
 package com.fenveto.textonphoto;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.zaldavel.createquetes.lib.AppPreferences;
 
 import org.junit.After;
@@ -14,17 +17,24 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import standin.QuoteServer;
+import util.DatabaseManager;
 
 import static com.fenveto.textonphoto.EditorTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,8 +147,30 @@ public class QuotesTest {
         assertEquals("Small steps still move you forward.", tapAndReturn(quotes, statuses, 0));
     }
 
+    /** A sync server that answers every request with json (as a JSON string) once the gate is open. */
+    private static HttpServer answering(String json, final CountDownLatch gate) throws Exception {
+        final String body = new Gson().toJson(json);
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/getdata/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        bare.start();
+        AppPreferences.getInstance().putString("QuoteServerUrl", "http://127.0.0.1:" + bare.getAddress().getPort());
+        return bare;
+    }
+
     @Test
     public void firstSyncShowsTheCountAndRefreshListsTheQuotes() throws Exception {
+        // A stored quote of another language stays out of this (English) list.
+        DatabaseManager.getInstance().database.execSQL("INSERT INTO Quotes (QuotesID, Content, Lang) VALUES ('v1', 'Xin chao', 'vi')");
         serve(new File("stubs/server/quotes.json"));
         QuotesActivity quotes = openFromEditor();
         openOnline(quotes);
@@ -187,6 +219,41 @@ public class QuotesTest {
         assertEquals(1, listed(quotes));
         RecyclerView list = quotes.findViewById(R.id.recTemplateStatusDetail);
         assertEquals("Quote q2", ((TextView) row(list, 0).findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerWithoutALastDateIsAFailureAndKeepsTheSyncDate() throws Exception {
+        HttpServer bare = answering("{}", new CountDownLatch(0));
+        try {
+            AppPreferences.getInstance().putString("LastSync_Data", "2018-01-01 00:00:00");
+            QuotesActivity quotes = quotes();
+            openOnline(quotes);
+            waitForAction(quotes, "Try again");
+            assertEquals("2018-01-01 00:00:00", AppPreferences.getInstance().getString("LastSync_Data"));
+        } finally {
+            bare.stop(0);
+        }
+    }
+
+    @Test
+    public void aSyncAnswerArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer bare = answering("{\"LastDate\": \"2018-01-01 00:00:00\"}", gate);
+        try {
+            ActivityController<QuotesActivity> screen = Robolectric.buildActivity(QuotesActivity.class).setup();
+            openOnline(screen.get());
+            gate.countDown();
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 1000 && main.isIdle(); i++) {
+                Thread.sleep(10);
+            }
+            assertFalse(main.isIdle());
+            screen.pause().stop().destroy();
+            idle();
+            assertEquals("2018-01-01 00:00:00", AppPreferences.getInstance().getString("LastSync_Data"));
+        } finally {
+            bare.stop(0);
+        }
     }
 
     @Test

@@ -69,7 +69,7 @@ public class Quotes {
 	}
 
 	public void setPremium(int premium) {
-		Premium = 1;
+		Premium = premium;
 	}
 
 }

@@ -155,9 +155,11 @@ public class SyncManager {
                             AppConfigDB.getInstance().delete(listRemovedAppConfig);
 
                             DatabaseManager.getInstance().database.setTransactionSuccessful();
+                            AppPreferences.getInstance().putString("LastSync_Data", response.getLastDate());
+                            listener.onSyncSucceeded(count);
+                        } else {
+                            listener.onSyncFailed();
                         }
-                        AppPreferences.getInstance().putString("LastSync_Data", response.getLastDate());
-                        listener.onSyncSucceeded(count);
                     } catch (Exception e) {
                         listener.onSyncFailed();
                         e.printStackTrace();
@@ -177,6 +179,9 @@ public class SyncManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
                     }
                 }
             }
