@@ -3,6 +3,7 @@ package com.fenveto.textonphoto;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -139,6 +140,9 @@ public class EditorTest {
         TextParam third = new com.fenveto.textonphoto.presets.TextPresets().getPresets().get(2);
         assertEquals(third.getColor(), overlay.getTextView().getCurrentTextColor());
         assertTrue(overlay.getTextParam().getTextStyle().contains(TextStyle.ITALIC));
+        overlay.setTextFont("fonts/Bitter-Bold.ttf");
+        idle();
+        assertEquals(Typeface.ITALIC, overlay.getTextView().getTypeface().getStyle());
 
         keepStyle();
         assertEquals(1, QuoteCache.getInstance().getTempTextParams().size());

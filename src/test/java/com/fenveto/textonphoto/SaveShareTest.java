@@ -1,6 +1,7 @@
 package com.fenveto.textonphoto;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -153,6 +156,28 @@ public class SaveShareTest {
         assertEquals(1, files.length);
         assertNotNull(decodePng(files[0]));
         assertEquals(1, notifications());
+
+        // A folder that can't be made (its parent is a file) fails the save.
+        File card = new File(storage, "card");
+        assertTrue(card.createNewFile());
+        AppPreferences.getInstance().putString("URL_SAVED", new File(card, "Pics").getPath());
+        click(openSheet(), R.id.lnSaveImage);
+        assertEquals(editor.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, notifications());
+    }
+
+    @Test
+    public void eachSavedPictureKeepsItsOwnShareInItsNotification() {
+        View sheet = openSheet();
+        click(sheet, R.id.lnSaveImage);
+        AppPreferences.getInstance().putString("URL_SAVED", new File(storage, "Pics").getPath());
+        click(sheet, R.id.lnSaveImage);
+        Set<Uri> shared = new HashSet<>();
+        for (Notification notification : shadowOf((NotificationManager) editor.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            Intent chooser = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+            shared.add((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+        assertEquals(2, shared.size());
     }
 
     @Test

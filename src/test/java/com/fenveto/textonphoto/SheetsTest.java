@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import com.zaldavel.createquetes.crypto.BackupHelper;
 import com.zaldavel.createquetes.dialogs.FontPickerSheet;
 import com.zaldavel.createquetes.entities.FontCache;
 import com.zaldavel.createquetes.lib.AppPreferences;
+import com.zaldavel.createquetes.lib.entities.TextParam;
 import com.zaldavel.createquetes.lib.sticker.StickerCanvas;
+import com.zaldavel.createquetes.lib.sticker.StickerView;
 import com.zaldavel.createquetes.lib.sticker.TextOverlayView;
 
 import org.junit.Before;
@@ -120,6 +123,25 @@ public class SheetsTest {
         assertEquals(1, canvas.getStickerList().size());
         Bitmap shown = shown((ImageView) canvas.getStickerList().get(0).getChildAt(0));
         assertEquals(centre("Catty/1.png"), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        // The tapped row's holder is bound again when the tab is reloaded.
+        sheet.findViewById(R.id.iv2).performClick();
+        RecyclerView list = sheet.findViewById(R.id.rcvBackground);
+        row(sheet, R.id.rcvBackground, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, ((StickerAdapter.StickerViewHolder) list.getChildViewHolder(list.getChildAt(i))).image.getVisibility());
+        }
+    }
+
+    @Test
+    public void aTextStickerIsLaidOutWithItsText() {
+        TextParam param = new TextParam();
+        StickerView sticker = new StickerView(editor, null, null, canvas, StickerView.TYPE_TEXT, param);
+        FrameLayout layer = new FrameLayout(editor);
+        layer.addView(sticker, new FrameLayout.LayoutParams(300, 150));
+        layer.measure(0, 0);
+        layer.layout(0, 0, 600, 600);
+        assertEquals(param.getText(), ((TextView) sticker.getChildAt(0)).getText().toString());
     }
 
     @Test

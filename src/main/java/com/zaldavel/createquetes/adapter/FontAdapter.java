@@ -227,6 +227,8 @@ public class FontAdapter extends RecyclerView.Adapter {
                 boolean isIn = false;
                 for (String s : arrr) {
                     if (s.equalsIgnoreCase(name)) {
+                        // The stored spelling is the one removed.
+                        name = s;
                         isIn = true;
                         break;
                     }

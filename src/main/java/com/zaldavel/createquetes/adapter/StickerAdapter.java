@@ -67,6 +67,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final StickerViewHolder holder, final int position) {
         holder.item = items.get(position);
+        // A tap hides the image; a recycled holder shows it again for its new item.
+        holder.image.setVisibility(View.VISIBLE);
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

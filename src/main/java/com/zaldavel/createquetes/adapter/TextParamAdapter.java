@@ -1,6 +1,7 @@
 package com.zaldavel.createquetes.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -207,9 +208,9 @@ public class TextParamAdapter extends RecyclerView.Adapter {
                 textView.setTextColor(param.getColor());
                 TextViewHelper.applyShadow(textView, param.getColorShadow(), param.getShadowDY());
                 try {
-                    // Clearing the flags first stops flags from a recycled row carrying over.
-                    // applyStyles then sets this row's flags.
-                    textView.setPaintFlags(0);
+                    // Clearing the flags but anti-alias first stops flags from a recycled row
+                    // carrying over. applyStyles then sets this row's flags.
+                    textView.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

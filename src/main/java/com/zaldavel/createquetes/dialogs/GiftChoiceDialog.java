@@ -70,7 +70,7 @@ public class GiftChoiceDialog extends Dialog {
                                 .title(R.string.try_after)
 
                                 .content(Html.fromHtml(String.format(getContext().getString(R.string.success_video_des),
-                                        "<font color=\"#F50057\">"+BackupHelper.formatDate(endDate,"yyyy/MM/dd HH:mm")+"</font")))
+                                        "<font color=\"#F50057\">"+BackupHelper.formatDate(endDate,"yyyy/MM/dd HH:mm")+"</font>")))
 
                                 .positiveText(R.string.common_button_ok)
                                 .negativeText(R.string.watch_ads)

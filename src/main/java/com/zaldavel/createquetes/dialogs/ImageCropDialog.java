@@ -112,7 +112,8 @@ public class ImageCropDialog extends Dialog {
                 try {
                     c.rotateImage(90);
                     Matrix matrix = new Matrix();
-                    matrix.postRotate(90);
+                    // bitmap stays unflipped: turning the mirrored view turns it the other way.
+                    matrix.postRotate(flipped ? -90 : 90);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 } catch (Exception e) {
                     Toast.makeText(context, context.getString(R.string.error_unknow), Toast.LENGTH_SHORT).show();

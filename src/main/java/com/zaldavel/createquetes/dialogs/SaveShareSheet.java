@@ -535,6 +535,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                                     startActivity(shareIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mProgressDialog.dismiss();
                                 }
                             }
                         }, 1000);
@@ -593,7 +594,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                         }
                     });
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });
@@ -694,6 +695,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                                 // Any failure while saving, creating the notification, or building
                                 // the intent shows this one message.
                                 Toast.makeText(getActivity(), getString(R.string.error_google_plush), Toast.LENGTH_SHORT).show();
+                                mProgressDialog.dismiss();
                             }
                         }
                     }, 1000);

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -59,10 +58,11 @@ public class BitmapUtils {
     /**
      * Writes PNG; the quality value 100 has no effect for this lossless format. If createNewFile
      * fails with "Permission denied", the stored save path is cleared and a new file from
-     * getSavedFile is used instead. Other IO errors are printed, and the file is still returned.
+     * getSavedFile is used instead. Other IO errors, and a bitmap that could not be written, are
+     * thrown; the stream is closed either way.
      */
-    public static File saveBitmapToFile(Bitmap bitmap, File file) {
-        FileOutputStream outputStream;
+    public static File saveBitmapToFile(Bitmap bitmap, File file) throws IOException {
+        FileOutputStream outputStream = null;
         BufferedOutputStream bufferedOutputStream;
         try {
             try {
@@ -81,14 +81,15 @@ public class BitmapUtils {
             }
             outputStream = new FileOutputStream(file);
             bufferedOutputStream = new BufferedOutputStream(outputStream, 8192);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream)) {
+                throw new IOException("Could not write " + file);
+            }
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
-            outputStream.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                outputStream.close();
+            }
         }
         return file;
     }

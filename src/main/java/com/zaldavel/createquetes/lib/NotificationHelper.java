@@ -70,7 +70,9 @@ public class NotificationHelper {
         shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
 
-        builder.addAction(R.drawable.ic_savexshare_share_pressed, "Share", PendingIntent.getActivity(activity, 0, Intent.createChooser(shareIntent, "Share image"), PendingIntent.FLAG_UPDATE_CURRENT));
+        // Chooser intents all match each other, so a request code per file keeps each
+        // notification's Share on its own image.
+        builder.addAction(R.drawable.ic_savexshare_share_pressed, "Share", PendingIntent.getActivity(activity, filePath.hashCode(), Intent.createChooser(shareIntent, "Share image"), PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 

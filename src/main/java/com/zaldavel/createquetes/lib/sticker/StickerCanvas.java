@@ -172,9 +172,9 @@ public class StickerCanvas extends FrameLayout {
             for (StickerView canvas : stickerList) {
                 float[] coords = canvas.getBounds();
                 float minX = Float.MAX_VALUE;
-                float maxX = Float.MIN_VALUE;
+                float maxX = -Float.MAX_VALUE;
                 float minY = Float.MAX_VALUE;
-                float maxY = Float.MIN_VALUE;
+                float maxY = -Float.MAX_VALUE;
 
                 // The box is axis-aligned around the four rotated corners, so for a rotated item
                 // it reaches past the item's own outline.
@@ -202,9 +202,9 @@ public class StickerCanvas extends FrameLayout {
 
                 float[] coords = textOverlayView.getBounds();
                 float minX = Float.MAX_VALUE;
-                float maxX = Float.MIN_VALUE;
+                float maxX = -Float.MAX_VALUE;
                 float minY = Float.MAX_VALUE;
-                float maxY = Float.MIN_VALUE;
+                float maxY = -Float.MAX_VALUE;
 
                 for (int a = 0; a < coords.length; a += 2) {
 

@@ -24,6 +24,7 @@ import com.zaldavel.createquetes.lib.FileUtils;
 import com.zaldavel.createquetes.lib.entities.TextParam;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -335,9 +336,9 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
     /**
      * A sticker built from an in-memory bitmap is written once to a cache file and reloaded by
      * path. After this call imagePath is set, the bitmap reference is dropped, and later calls
-     * take the else branch.
+     * take the else branch. A failed write is thrown and leaves the sticker as it was.
      */
-    public void reloadImage ()
+    public void reloadImage () throws IOException
     {
         // save the image to a file and then reload it
         if (imagePath == null)
@@ -600,6 +601,10 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
             this.addView (this.rotateIcon);
 
             this.updateLayout ();
+
+            // Text stickers have no image view.
+            if (this.type != TYPE_IMAGE)
+                return;
 
             if (imagePath == null)
             {

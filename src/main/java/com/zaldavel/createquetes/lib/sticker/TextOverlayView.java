@@ -238,9 +238,11 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 	}
 
 	public static void applyStyles(List<TextStyle> textStyle, TextView source) {
-		// Starts from NORMAL, then works through the list. BOLD and ITALIC read the current
-		// typeface style, so the two combine into BOLD_ITALIC in either order.
+		// Starts from NORMAL with no underline or strike, then works through the list. BOLD and
+		// ITALIC read the current typeface style, so the two combine into BOLD_ITALIC in either
+		// order.
 		source.setTypeface(source.getTypeface(), Typeface.NORMAL);
+		source.setPaintFlags(source.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
 		for (TextStyle style : textStyle) {
 			if (style == TextStyle.BOLD) {
 				if (source.getTypeface() != null
@@ -784,6 +786,7 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 			}
 		}
 		this.textView.setTypeface(typeface, param.getStyle());
+		applyStyles(param.getTextStyle(), this.textView);
 	}
 
 	public void setFull(boolean full) {
@@ -881,6 +884,7 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 			}
 		}
 		this.sourceTextView.setTypeface(typeface, param.getStyle());
+		applyStyles(param.getTextStyle(), this.sourceTextView);
 		this.sourceTextView.invalidate();
 		this.sourceTextView.post(new Runnable() {
 			@Override
@@ -921,9 +925,7 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 	public void setWidth(int width) {
 		param.setWidthRatio(width);
 		int windowWidth = this.container.getWidth();
-		// windowWidth is divided by 100 before multiplying, so the width truncates. For 1080 px at
-		// 50 with padding 16, 10 * 50 + 32 = 532, not 572.
-		int textWidth = windowWidth / 100 * width + param.getPadding() * 2;
+		int textWidth = windowWidth * width / 100 + param.getPadding() * 2;
 		FrameLayout.LayoutParams parentParams2 = new FrameLayout.LayoutParams(textWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		parentParams2.setMargins(iconWidth, iconWidth, iconWidth, iconWidth);
 		this.textView.setLayoutParams(parentParams2);
