@@ -18,8 +18,6 @@ import com.zaldavel.createquetes.lib.DensityUtils;
 import com.zaldavel.createquetes.lib.DimensionConstants;
 import com.zaldavel.createquetes.lib.entities.JItem;
 import com.zaldavel.createquetes.lib.entities.JRectangle;
-import com.zaldavel.createquetes.lib.entities.SFrame;
-import com.zaldavel.createquetes.lib.entities.SSPoint;
 import com.zaldavel.createquetes.lib.entities.SSize;
 import com.zaldavel.createquetes.lib.entities.STemplate;
 import com.zaldavel.createquetes.lib.entities.TextParam;
@@ -99,15 +97,15 @@ public class StickerCanvas extends FrameLayout {
     }
 
     /**
-     * A null ransom falls back to the shared defaultBitmap, which is shown only when filePath is
+     * A null bitmap falls back to the shared defaultBitmap, which is shown only when filePath is
      * null. The sticker is centred at thumbSize x iconSize. On a 1000px-wide canvas with a
      * thumbSize of 200 the left margin is 400. Before layout getWidth() is 0 and the margins go
      * negative.
      */
-    public StickerView addSticker(String filePath, Bitmap ransom) {
-        Bitmap sticker = ransom == null ? defaultBitmap : ransom;
+    public StickerView addSticker(String filePath, Bitmap bitmap) {
+        Bitmap sticker = bitmap == null ? defaultBitmap : bitmap;
 
-        StickerView canvas = new StickerView(activity, filePath, sticker, this, StickerView.TYPE_IMAGE, null);
+        StickerView stickerView = new StickerView(activity, filePath, sticker, this, StickerView.TYPE_IMAGE, null);
         SSize size = new SSize(this.getWidth(), this.getHeight());
 
         int x = (int) ((size.getWidth() - DimensionConstants.thumbSize) / 2.0);
@@ -118,22 +116,22 @@ public class StickerCanvas extends FrameLayout {
         layoutParams.topMargin = y;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        contentLayer.addView(canvas, layoutParams);
-        stickerList.add(canvas);
+        contentLayer.addView(stickerView, layoutParams);
+        stickerList.add(stickerView);
 
         postTouchRefresh();
 
-        return canvas;
+        return stickerView;
     }
 
     /**
      * Same as above, with the tint set before insertion. A colour of 0 leaves the sticker
      * untinted.
      */
-    public StickerView addSticker(String filePath, Bitmap ransom, int color) {
-        Bitmap sticker = ransom == null ? defaultBitmap : ransom;
-        StickerView canvas = new StickerView(activity, filePath, sticker, this, StickerView.TYPE_IMAGE, null);
-        canvas.setTintColor(color);
+    public StickerView addSticker(String filePath, Bitmap bitmap, int color) {
+        Bitmap sticker = bitmap == null ? defaultBitmap : bitmap;
+        StickerView stickerView = new StickerView(activity, filePath, sticker, this, StickerView.TYPE_IMAGE, null);
+        stickerView.setTintColor(color);
 
         SSize size = new SSize(this.getWidth(), this.getHeight());
 
@@ -145,15 +143,15 @@ public class StickerCanvas extends FrameLayout {
         layoutParams.topMargin = y;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        contentLayer.addView(canvas, layoutParams);
-        stickerList.add(canvas);
+        contentLayer.addView(stickerView, layoutParams);
+        stickerList.add(stickerView);
 
         postTouchRefresh();
 
-        return canvas;
+        return stickerView;
     }
 
-    public void adjustTopInset() {
+    public void reportAdEvent() {
         try {
             activity.onAdEvent(AdsManager.getAdsRandomCount() - 14);
         } catch (Exception e) {
@@ -167,10 +165,10 @@ public class StickerCanvas extends FrameLayout {
      * its own try, so an error among stickers still lets the text overlays run, but it stops the
      * rest of its own list.
      */
-    public void deselectItemsAt(float _x, float _y) {
+    public void deselectItemsAt(float x, float y) {
         try {
-            for (StickerView canvas : stickerList) {
-                float[] coords = canvas.getBounds();
+            for (StickerView stickerView : stickerList) {
+                float[] coords = stickerView.getBounds();
                 float minX = Float.MAX_VALUE;
                 float maxX = -Float.MAX_VALUE;
                 float minY = Float.MAX_VALUE;
@@ -185,11 +183,9 @@ public class StickerCanvas extends FrameLayout {
                     maxY = Math.max(maxY, coords[a + 1]);
                 }
 
-                if (!(_x < minX) && !(_x > maxX) && !(_y < minY) && !(_y > maxY)) {
-
-                } else {
-                    canvas.setActive(false);
-                    canvas.updateLayout();
+                if (x < minX || x > maxX || y < minY || y > maxY) {
+                    stickerView.setActive(false);
+                    stickerView.updateLayout();
                 }
             }
         } catch (Exception e) {
@@ -215,9 +211,7 @@ public class StickerCanvas extends FrameLayout {
 
                 }
 
-                if (!(_x < minX) && !(_x > maxX) && !(_y < minY) && !(_y > maxY)) {
-
-                } else {
+                if (x < minX || x > maxX || y < minY || y > maxY) {
 
                     textOverlayView.setActive(false);
                     textOverlayView.refresh();
@@ -268,12 +262,12 @@ public class StickerCanvas extends FrameLayout {
 
         // Template items are added straight onto this view, not into contentLayer.
         if (template.getListItem() != null) {
-            for (JItem l : template.getListItem()) {
+            for (JItem item : template.getListItem()) {
                 JRectangle newRect = new JRectangle();
-                newRect.setFrame(l.getFrame());
-                final StickerImage stImg = new StickerImage(activity, template, newRect, l.getFrame());
-                stImg.setImagePath(l.getImagePath());
-                DensityUtils.addScaled(this, stImg, l.getFrame(), 1.0);
+                newRect.setFrame(item.getFrame());
+                final StickerImage stImg = new StickerImage(activity, template, newRect, item.getFrame());
+                stImg.setImagePath(item.getImagePath());
+                DensityUtils.addScaled(this, stImg, item.getFrame(), 1.0);
             }
         }
 
@@ -281,10 +275,6 @@ public class StickerCanvas extends FrameLayout {
         backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Loads synchronously on the calling thread.
         backgroundView.setImageBitmap(ImageLoader.getInstance().loadImageSync(template.getImagePath()));
-
-        SFrame frame = new SFrame();
-        frame.setPoint(new SSPoint(0.0, 0.0));
-        frame.setSize(template.getSize());
 
         DensityUtils.addFullSize(contentLayer, backgroundView);
     }
@@ -309,9 +299,7 @@ public class StickerCanvas extends FrameLayout {
     }
 
     public Bitmap getEditedBitmap() {
-        Bitmap resultBitmap = DensityUtils.toBitmap(this);
-
-        return resultBitmap;
+        return DensityUtils.toBitmap(this);
     }
 
     /**
@@ -352,9 +340,6 @@ public class StickerCanvas extends FrameLayout {
     }
 
     public void setOpacityOverlay(float value) {
-        for (ImageView imageView : overlayViews) {
-
-        }
     }
 
     public void setTextViewListener(TextOverlayView.OnDeleteListener textViewListener) {

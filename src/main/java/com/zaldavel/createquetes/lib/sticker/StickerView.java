@@ -2,6 +2,7 @@ package com.zaldavel.createquetes.lib.sticker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -53,7 +54,7 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
 
     private IconView removeIcon;
 
-    private IconView flipButton;
+    private IconView flipIcon;
 
     /**
      * Handle size in pixels. The content is inset by half of it on every side, so each handle
@@ -105,7 +106,7 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
 
     private String imagePath;
 
-    private boolean grayscale;
+    private boolean inverted;
 
     private boolean flipped;
 
@@ -153,48 +154,48 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
         // remove, flip/edit, resize and rotate.
         this.removeIcon = new IconView (this.context);
         this.removeIcon.setScaleType (ImageView.ScaleType.FIT_CENTER);
-        this.removeIcon.setBackgroundColor (0);
+        this.removeIcon.setBackgroundColor (Color.TRANSPARENT);
         this.removeIcon.setImageResource (R.drawable.icon_remove);
 
         this.removeButton = new IconView (this.context);
         this.removeButton.setScaleType (ImageView.ScaleType.FIT_CENTER);
-        this.removeButton.setBackgroundColor (0);
+        this.removeButton.setBackgroundColor (Color.TRANSPARENT);
         this.removeButton.setOnClickListener (this);
 
-        this.flipButton = new IconView (this.context);
-        this.flipButton.setScaleType (ImageView.ScaleType.FIT_CENTER);
-        this.flipButton.setBackgroundColor (0);
+        this.flipIcon = new IconView (this.context);
+        this.flipIcon.setScaleType (ImageView.ScaleType.FIT_CENTER);
+        this.flipIcon.setBackgroundColor (Color.TRANSPARENT);
 
         // For text stickers this icon only displays the edit image, and onClick flips image
         // stickers only.
         if (type == TYPE_IMAGE)
-            this.flipButton.setImageResource (R.drawable.fliphorizontal);
+            this.flipIcon.setImageResource (R.drawable.fliphorizontal);
         else
-            this.flipButton.setImageResource (R.drawable.edit);
+            this.flipIcon.setImageResource (R.drawable.edit);
 
         this.editButton = new IconView (this.context);
         this.editButton.setScaleType (ImageView.ScaleType.FIT_CENTER);
-        this.editButton.setBackgroundColor (0);
+        this.editButton.setBackgroundColor (Color.TRANSPARENT);
         this.editButton.setOnClickListener (this);
 
         this.resizeIcon = new IconView (this.context);
         this.resizeIcon.setScaleType (ImageView.ScaleType.FIT_CENTER);
-        this.resizeIcon.setBackgroundColor (0);
+        this.resizeIcon.setBackgroundColor (Color.TRANSPARENT);
         this.resizeIcon.setImageResource (R.drawable.icon_resize);
 
         this.resizeButton = new IconView (this.context);
         this.resizeButton.setScaleType (ImageView.ScaleType.FIT_CENTER);
-        this.resizeButton.setBackgroundColor (0);
+        this.resizeButton.setBackgroundColor (Color.TRANSPARENT);
         this.resizeButton.setOnTouchListener (this);
 
         this.rotateIcon = new IconView (this.context);
         this.rotateIcon.setScaleType (ImageView.ScaleType.FIT_CENTER);
-        this.rotateIcon.setBackgroundColor (0);
+        this.rotateIcon.setBackgroundColor (Color.TRANSPARENT);
         this.rotateIcon.setImageResource (R.drawable.icon_rotate);
 
         this.rotateButton = new IconView (this.context);
         this.rotateButton.setScaleType (ImageView.ScaleType.FIT_CENTER);
-        this.rotateButton.setBackgroundColor (0);
+        this.rotateButton.setBackgroundColor (Color.TRANSPARENT);
         this.rotateButton.setOnTouchListener (this);
     }
 
@@ -258,11 +259,10 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
             this.rotateButton.setVisibility (VISIBLE);
 
             // Both rects are in screen coordinates. Subtracting the parent's origin turns them
-            // into margins. parentX holds the parent's top edge and parentY its left edge, and
-            // they are subtracted from y and x respectively.
+            // into margins.
             parentLayout.getGlobalVisibleRect (bounds);
-            int parentX = bounds.top;
-            int parentY = bounds.left;
+            int parentTop = bounds.top;
+            int parentLeft = bounds.left;
 
             getGlobalVisibleRect (bounds);
             int centerX = (int) bounds.exactCenterX ();
@@ -299,29 +299,29 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
             params = (FrameLayout.LayoutParams) this.removeIcon.getLayoutParams ();
             params = new FrameLayout.LayoutParams (params.width, params.height);
             params.gravity = Gravity.LEFT | Gravity.TOP;
-            params.leftMargin = (int) (coords[0] - parentY - halfButtonWidth);
-            params.topMargin = (int) (coords[1] - parentX - halfButtonHeight);
+            params.leftMargin = (int) (coords[0] - parentLeft - halfButtonWidth);
+            params.topMargin = (int) (coords[1] - parentTop - halfButtonHeight);
             this.removeButton.setLayoutParams (params);
 
             params = (FrameLayout.LayoutParams) this.rotateIcon.getLayoutParams ();
             params = new FrameLayout.LayoutParams (params.width, params.height);
             params.gravity = Gravity.LEFT | Gravity.TOP;
-            params.leftMargin = (int) (coords[2] - parentY - halfButtonWidth);
-            params.topMargin = (int) (coords[3] - parentX - halfButtonHeight);
+            params.leftMargin = (int) (coords[2] - parentLeft - halfButtonWidth);
+            params.topMargin = (int) (coords[3] - parentTop - halfButtonHeight);
             this.rotateButton.setLayoutParams (params);
 
-            params = (FrameLayout.LayoutParams) this.flipButton.getLayoutParams ();
+            params = (FrameLayout.LayoutParams) this.flipIcon.getLayoutParams ();
             params = new FrameLayout.LayoutParams (params.width, params.height);
             params.gravity = Gravity.LEFT | Gravity.TOP;
-            params.leftMargin = (int) (coords[4] - parentY - halfButtonWidth);
-            params.topMargin = (int) (coords[5] - parentX - halfButtonHeight);
+            params.leftMargin = (int) (coords[4] - parentLeft - halfButtonWidth);
+            params.topMargin = (int) (coords[5] - parentTop - halfButtonHeight);
             this.editButton.setLayoutParams (params);
 
             params = (FrameLayout.LayoutParams) this.resizeIcon.getLayoutParams ();
             params = new FrameLayout.LayoutParams (params.width, params.height);
             params.gravity = Gravity.LEFT | Gravity.TOP;
-            params.leftMargin = (int) (coords[6] - parentY - halfButtonWidth);
-            params.topMargin = (int) (coords[7] - parentX - halfButtonHeight);
+            params.leftMargin = (int) (coords[6] - parentLeft - halfButtonWidth);
+            params.topMargin = (int) (coords[7] - parentTop - halfButtonHeight);
             this.resizeButton.setLayoutParams (params);
         }
         else
@@ -346,9 +346,9 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
             File tmpFile = FileUtils.newCacheImageFile ();
             BitmapUtils.saveBitmapToFile (bitmap, tmpFile);
 
-            Uri iu = Uri.fromFile (tmpFile);
-            ImageLoader.getInstance ().displayImage ("file:///" + iu.getPath (), this.imageView);
-            this.imagePath = "file:///" + iu.getPath ();
+            Uri fileUri = Uri.fromFile (tmpFile);
+            ImageLoader.getInstance ().displayImage ("file:///" + fileUri.getPath (), this.imageView);
+            this.imagePath = "file:///" + fileUri.getPath ();
         }
         else
         {
@@ -388,7 +388,7 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
 
     /**
      * Loads synchronously on the calling thread and returns null when the image cannot be loaded.
-     * The flip is applied before the grayscale step.
+     * The flip is applied before the colours are inverted.
      */
     public Bitmap getFilteredBitmap ()
     {
@@ -402,7 +402,7 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
             bmp = BitmapUtils.flipBitmap (bmp, 2);
         }
 
-        if (grayscale)
+        if (inverted)
         {
             bmp = BitmapUtils.invertColors (bmp);
         }
@@ -416,8 +416,6 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
      */
     public void updateLayout ()
     {
-        int color = 0 | 0xFFFFFFFF;
-
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.leftMargin = HANDLE_WIDTH / 2;
         params.rightMargin = HANDLE_WIDTH / 2;
@@ -435,7 +433,7 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
         // Example: a 300x200 sticker with 32px handles puts the flip icon at (0,168), resize at
         // (268,168) and rotate at (268,0).
         params.topMargin = this.height - HANDLE_HEIGHT;
-        flipButton.setLayoutParams (params);
+        flipIcon.setLayoutParams (params);
 
         params = new FrameLayout.LayoutParams (HANDLE_WIDTH, HANDLE_HEIGHT);
         params.gravity = Gravity.LEFT | Gravity.TOP;
@@ -445,14 +443,13 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
 
         params = new FrameLayout.LayoutParams (HANDLE_WIDTH, HANDLE_HEIGHT);
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        // Both handle constants are 32dp, so HANDLE_HEIGHT gives the same offset here.
-        params.leftMargin = this.width - HANDLE_HEIGHT;
+        params.leftMargin = this.width - HANDLE_WIDTH;
         rotateIcon.setLayoutParams (params);
 
         if (isActive ())
         {
             this.removeIcon.setVisibility (VISIBLE);
-            this.flipButton.setVisibility (VISIBLE);
+            this.flipIcon.setVisibility (VISIBLE);
             this.resizeIcon.setVisibility (VISIBLE);
             this.rotateIcon.setVisibility (VISIBLE);
             this.contentView.setBackgroundResource (R.drawable.sticker_border);
@@ -460,10 +457,10 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
         else
         {
             this.removeIcon.setVisibility (GONE);
-            this.flipButton.setVisibility (GONE);
+            this.flipIcon.setVisibility (GONE);
             this.resizeIcon.setVisibility (GONE);
             this.rotateIcon.setVisibility (GONE);
-            this.contentView.setBackgroundColor (0);
+            this.contentView.setBackgroundColor (Color.TRANSPARENT);
         }
 
         // The rotation animation is only re-applied when the angle is nonzero.
@@ -596,7 +593,7 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
 
             this.addView (this.contentView);
             this.addView (this.removeIcon);
-            this.addView (this.flipButton);
+            this.addView (this.flipIcon);
             this.addView (this.resizeIcon);
             this.addView (this.rotateIcon);
 
@@ -677,20 +674,20 @@ public class StickerView extends FrameLayout implements View.OnTouchListener, Vi
 
                 case MotionEvent.ACTION_MOVE:
                     // Size changes by the average of the x and y deltas while keeping the aspect
-                    // ratio. For 200x100 and a move of (+20,+10), ps is 15, giving a width of 215
+                    // ratio. For 200x100 and a move of (+20,+10), delta is 15, giving a width of 215
                     // and a height of (int)(215*0.5)=107.
-                    int pw = x - lastTouchX;
-                    int ph = y - lastTouchY;
-                    int ps = (pw + ph) / 2;
+                    int dx = x - lastTouchX;
+                    int dy = y - lastTouchY;
+                    int delta = (dx + dy) / 2;
 
                     FrameLayout.LayoutParams params = (LayoutParams) this.getLayoutParams ();
                     // Shrinking or a zero delta is accepted only while both sides are above the
                     // minimum. The anchor advances only when a change is applied, so refused
                     // movement keeps counting from the old point.
-                    if (ps > 0 || (params.width > MIN_WIDTH && params.height > MIN_HEIGHT))
+                    if (delta > 0 || (params.width > MIN_WIDTH && params.height > MIN_HEIGHT))
                     {
                         double ratio = (double) params.height / params.width;
-                        params.width += ps;
+                        params.width += delta;
                         // The height is truncated to an int on every step.
                         params.height = (int) (params.width * ratio);
                         this.width = params.width;

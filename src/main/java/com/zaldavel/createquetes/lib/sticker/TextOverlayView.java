@@ -7,8 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -143,12 +141,6 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 		// Set listener on background to allow dragging blank areas
 		setOnTouchListener(this);
 
-		int windowWidth = container.getWidth();
-		int textWidth = param.getPadding() * 2
-				+ (windowWidth / 100) * param.getWidthRatio(); // ratio width
-
-		FrameLayout.LayoutParams textLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
 		updateBackground();
 
 		// The cast holds because updateBackground always installs a GradientDrawable.
@@ -228,13 +220,13 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 	}
 
 
-	private void addStyle(int width) {
+	private void addStyle(int style) {
 		List<TextStyle> styles = param.getTextStyle();
 		if (styles == null) {
 			styles = new ArrayList<TextStyle>();
 			param.setTextStyle(styles);
 		}
-		styles.add(TextStyle.getStyle(width));
+		styles.add(TextStyle.getStyle(style));
 	}
 
 	public static void applyStyles(List<TextStyle> textStyle, TextView source) {
@@ -302,25 +294,25 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 			int globalCentreX = (int) bounds.exactCenterX();
 			int globalCentreY = (int) bounds.exactCenterY();
 
-			int centreX = iconWidth / 2;
-			int centreY = iconHeight / 2;
+			int halfIconWidth = iconWidth / 2;
+			int halfIconHeight = iconHeight / 2;
 
 			float[] ctrlPts = new float[8];
 
 			// Each point is inset by half an icon from a corner, so an icon centred there stays
 			// inside the overlay's icon-sized margin. The pairs are top-left (0,1), top-right
 			// (2,3), bottom-left (4,5) and bottom-right (6,7).
-			ctrlPts[0] = bounds.left + centreX;
-			ctrlPts[1] = bounds.top + centreY;
+			ctrlPts[0] = bounds.left + halfIconWidth;
+			ctrlPts[1] = bounds.top + halfIconHeight;
 
-			ctrlPts[2] = bounds.right - centreX;
-			ctrlPts[3] = bounds.top + centreY;
+			ctrlPts[2] = bounds.right - halfIconWidth;
+			ctrlPts[3] = bounds.top + halfIconHeight;
 
-			ctrlPts[4] = bounds.left + centreX;
-			ctrlPts[5] = bounds.bottom - centreY;
+			ctrlPts[4] = bounds.left + halfIconWidth;
+			ctrlPts[5] = bounds.bottom - halfIconHeight;
 
-			ctrlPts[6] = bounds.right - centreX;
-			ctrlPts[7] = bounds.bottom - centreY;
+			ctrlPts[6] = bounds.right - halfIconWidth;
+			ctrlPts[7] = bounds.bottom - halfIconHeight;
 
 			Matrix m = new Matrix();
 			// The rotation is taken about the view's global centre, so each inset corner point
@@ -329,37 +321,37 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 			m.setRotate(angle, globalCentreX, globalCentreY);
 			m.mapPoints(ctrlPts);
 
-			FrameLayout.LayoutParams bottomRightParams = new FrameLayout.LayoutParams(iconWidth,
+			FrameLayout.LayoutParams removeParams = new FrameLayout.LayoutParams(iconWidth,
 					iconHeight);
-			bottomRightParams.gravity = Gravity.LEFT | Gravity.TOP;
+			removeParams.gravity = Gravity.LEFT | Gravity.TOP;
 			// Margins are relative to parentLayout, so its global origin is subtracted. Half an
 			// icon is also subtracted to turn a centre point into a top-left margin. removeButton
 			// goes to the top-left point, rotateButton to bottom-right, editButton to bottom-left
 			// and lockButton to top-right.
-			bottomRightParams.leftMargin = (int) (ctrlPts[0] - offsetX - centreX);
-			bottomRightParams.topMargin = (int) (ctrlPts[1] - offsetY - centreY);
-			removeButton.setLayoutParams(bottomRightParams);
+			removeParams.leftMargin = (int) (ctrlPts[0] - offsetX - halfIconWidth);
+			removeParams.topMargin = (int) (ctrlPts[1] - offsetY - halfIconHeight);
+			removeButton.setLayoutParams(removeParams);
 
-			FrameLayout.LayoutParams bottomLeftParams = new FrameLayout.LayoutParams(iconWidth,
+			FrameLayout.LayoutParams rotateParams = new FrameLayout.LayoutParams(iconWidth,
 					iconHeight);
-			bottomLeftParams.gravity = Gravity.LEFT | Gravity.TOP;
-			bottomLeftParams.leftMargin = (int) (ctrlPts[6] - offsetX - centreX);
-			bottomLeftParams.topMargin = (int) (ctrlPts[7] - offsetY - centreY);
-			rotateButton.setLayoutParams(bottomLeftParams);
+			rotateParams.gravity = Gravity.LEFT | Gravity.TOP;
+			rotateParams.leftMargin = (int) (ctrlPts[6] - offsetX - halfIconWidth);
+			rotateParams.topMargin = (int) (ctrlPts[7] - offsetY - halfIconHeight);
+			rotateButton.setLayoutParams(rotateParams);
 
-			FrameLayout.LayoutParams topRightParams = new FrameLayout.LayoutParams(iconWidth,
+			FrameLayout.LayoutParams editParams = new FrameLayout.LayoutParams(iconWidth,
 					iconHeight);
-			topRightParams.gravity = Gravity.LEFT | Gravity.TOP;
-			topRightParams.leftMargin = (int) (ctrlPts[4] - offsetX - centreX);
-			topRightParams.topMargin = (int) (ctrlPts[5] - offsetY - centreY);
-			editButton.setLayoutParams(topRightParams);
+			editParams.gravity = Gravity.LEFT | Gravity.TOP;
+			editParams.leftMargin = (int) (ctrlPts[4] - offsetX - halfIconWidth);
+			editParams.topMargin = (int) (ctrlPts[5] - offsetY - halfIconHeight);
+			editButton.setLayoutParams(editParams);
 
-			FrameLayout.LayoutParams topLeftParams = new FrameLayout.LayoutParams(iconWidth,
+			FrameLayout.LayoutParams lockParams = new FrameLayout.LayoutParams(iconWidth,
 					iconHeight);
-			topLeftParams.gravity = Gravity.LEFT | Gravity.TOP;
-			topLeftParams.leftMargin = (int) (ctrlPts[2] - offsetX - centreX);
-			topLeftParams.topMargin = (int) (ctrlPts[3] - offsetY - centreY);
-			lockButton.setLayoutParams(topLeftParams);
+			lockParams.gravity = Gravity.LEFT | Gravity.TOP;
+			lockParams.leftMargin = (int) (ctrlPts[2] - offsetX - halfIconWidth);
+			lockParams.topMargin = (int) (ctrlPts[3] - offsetY - halfIconHeight);
+			lockButton.setLayoutParams(lockParams);
 		} else {
 			// Hide the controls
 			removeButton.setVisibility(View.GONE);
@@ -380,25 +372,21 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 	}
 
 	private void updateTextLayout() {
-		int windowWidth = this.sourceTextView.getWidth() + 2;
+		int textWidth = this.sourceTextView.getWidth() + 2;
 		int margin = 0;
 		if(fullWidth) {
-			windowWidth = this.container.getWidth();
+			textWidth = this.container.getWidth();
 			margin = iconWidth;
 		}
 
-		FrameLayout.LayoutParams parentParams2 = new FrameLayout.LayoutParams(windowWidth,
+		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(textWidth,
 				this.sourceTextView.getHeight() + extraHeight);
-		parentParams2.leftMargin = -margin;
-		parentParams2.setMargins(iconWidth, iconWidth, iconWidth, iconWidth);
-		this.textView.setLayoutParams(parentParams2);
+		textParams.leftMargin = -margin;
+		textParams.setMargins(iconWidth, iconWidth, iconWidth, iconWidth);
+		this.textView.setLayoutParams(textParams);
 	}
 	
 	public void updateBackground() {
-		ShapeDrawable mDrawable = new ShapeDrawable();
-		float[] outterR = new float[]{0,0,0,0,0,0,0,0};
-		mDrawable.setShape(new RoundRectShape(outterR,null,null));
-		mDrawable.getPaint().setColor(param.getColorBackground());
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadius(0);
 		drawable.setShape(GradientDrawable.RECTANGLE);
@@ -412,8 +400,8 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 		TextViewHelper.applyShadow(this.textView, color, offsetY);
 	}
 
-	public void setStyle(int width, OnStylesAppliedListener onStylesAppliedListener) {
-		toggleStyle(width, onStylesAppliedListener, false, true);
+	public void setStyle(int style, OnStylesAppliedListener onStylesAppliedListener) {
+		toggleStyle(style, onStylesAppliedListener, false, true);
 	}
 
 	public void toggleStyle(int style, OnStylesAppliedListener onStylesAppliedListener,
@@ -475,10 +463,7 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 		if (!setText) {
 			return;
 		}
-		final Typeface typeface = font;
-		final List<TextStyle> textStyles = styles;
-		final OnStylesAppliedListener listener = onStylesAppliedListener;
-		applyTypefaceStyles(listener, textStyles, typeface);
+		applyTypefaceStyles(onStylesAppliedListener, styles, font);
 	}
 
 	public void applyTypefaceStyles(final OnStylesAppliedListener listener, final List<TextStyle> textStyles, final Typeface typeface) {
@@ -580,7 +565,7 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 	}
 
 
-	public void remove2() {
+	public void remove() {
 		try {
 			// The controls live in parentLayout, so they are removed separately. Failures are
 			// logged, and the overlay is still removed and reported to the container afterwards.
@@ -642,13 +627,13 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 		return textView;
 	}
 	/**
-	 * The container's top inset is adjusted before resizing. The control check is posted so it
+	 * An ad event is reported to the container before resizing. The control check is posted so it
 	 * sees the sizes from the next layout pass.
 	 */
 	public void relayout() {
 		try {
 			if(container != null) {
-				this.container.adjustTopInset();
+				this.container.reportAdEvent();
 			}
 			updateLayoutSize();
 			this.post(new Runnable() {
@@ -667,7 +652,7 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v == removeButton) {
-			remove2();
+			remove();
 		} else if (v == lockButton) {
 			// Full width stretches the source text view to the container and resets the rotation
 			// to 0. The posted work runs after the source has been laid out again, so the copied
@@ -726,13 +711,10 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 			sourceTextView.post(new Runnable() {
 				@Override
 				public void run() {
-					int windowWidth = container.getWidth();
-					int textWidth = param.getPadding() * 2
-							+ (windowWidth / 100) * param.getWidthRatio(); // ratio width
-					FrameLayout.LayoutParams parentParams2 = new FrameLayout.LayoutParams(sourceTextView.getWidth() + 2,
+					FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(sourceTextView.getWidth() + 2,
 							sourceTextView.getHeight());
-					parentParams2.setMargins(iconWidth, iconWidth, iconWidth, iconWidth);
-					textView.setLayoutParams(parentParams2);
+					textParams.setMargins(iconWidth, iconWidth, iconWidth, iconWidth);
+					textView.setLayoutParams(textParams);
 				}
 			});
 			refresh();
@@ -743,14 +725,14 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 	 * This uses the view's own rotation, separate from the angle field that positions the
 	 * controls.
 	 */
-	public void set3D(int alpha) {
-		setRotation(alpha);
+	public void set3D(int degrees) {
+		setRotation(degrees);
 	}
-	public void set3XD(int alpha) {
-		setRotationX(alpha);
+	public void set3XD(int degrees) {
+		setRotationX(degrees);
 	}
-	public void set3YD(int alpha) {
-		setRotationY(alpha);
+	public void set3YD(int degrees) {
+		setRotationY(degrees);
 	}
 
 	public void setActive(boolean active) {
@@ -926,9 +908,9 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 		param.setWidthRatio(width);
 		int windowWidth = this.container.getWidth();
 		int textWidth = windowWidth * width / 100 + param.getPadding() * 2;
-		FrameLayout.LayoutParams parentParams2 = new FrameLayout.LayoutParams(textWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-		parentParams2.setMargins(iconWidth, iconWidth, iconWidth, iconWidth);
-		this.textView.setLayoutParams(parentParams2);
+		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(textWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+		textParams.setMargins(iconWidth, iconWidth, iconWidth, iconWidth);
+		this.textView.setLayoutParams(textParams);
 		this.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, param.getTextSize());
 		this.invalidate();
 		this.textView.post(new Runnable() {
@@ -1004,17 +986,17 @@ public class TextOverlayView extends FrameLayout implements View.OnClickListener
 				case MotionEvent.ACTION_MOVE:
 					// Calculate the angle between the original coordinates and
 					// the centre of rotation
-					float startAngle1 = (float) Math.toDegrees(Math.atan2(rotateStartY - globalCentreY,
+					float downAngle = (float) Math.toDegrees(Math.atan2(rotateStartY - globalCentreY,
 							rotateStartX - globalCentreX));
 
 					// Calculate the angle between the new coordinates and the
 					// centre of rotation
-					float currentAngle1 = (float) Math.toDegrees(Math.atan2(eventY - globalCentreY, eventX
+					float currentAngle = (float) Math.toDegrees(Math.atan2(eventY - globalCentreY, eventX
 							- globalCentreX));
 
 					// The difference between the two is the angle through which
 					// we have rotated
-					angle = startAngle + (currentAngle1 - startAngle1);
+					angle = startAngle + (currentAngle - downAngle);
 					break;
 			}
 		} else {
