@@ -78,17 +78,17 @@ public class ImageCropDialog extends Dialog {
         setContentView(R.layout.dialog_cropper);
         setCancelable(true);
 
-        final CropImageView c = (CropImageView) findViewById(R.id.CropImageView);
-        ViewGroup.LayoutParams params  = c.getLayoutParams();
+        final CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        ViewGroup.LayoutParams params  = cropImageView.getLayoutParams();
         params.width = (int)(DensityUtils.getScreenWidth() - DensityUtils.dpToPx(50));
         params.height = (int)(DensityUtils.getScreenWidth() - DensityUtils.dpToPx(50));
-        c.setLayoutParams(params);
+        cropImageView.setLayoutParams(params);
         if (bitmap != null) {
-            c.setImageBitmap(bitmap);
+            cropImageView.setImageBitmap(bitmap);
         }
         if (fixedAspect) {
-            c.setFixedAspectRatio(true);
-            c.setAspectRatio(6, 9);
+            cropImageView.setFixedAspectRatio(true);
+            cropImageView.setAspectRatio(6, 9);
         }
 
         closeButton = (Button) findViewById(R.id.close);
@@ -106,11 +106,11 @@ public class ImageCropDialog extends Dialog {
             }
         });
 
-        ((Button)findViewById(R.id.Button_rotate)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.Button_rotate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    c.rotateImage(90);
+                    cropImageView.rotateImage(90);
                     Matrix matrix = new Matrix();
                     // bitmap stays unflipped: turning the mirrored view turns it the other way.
                     matrix.postRotate(flipped ? -90 : 90);
@@ -128,10 +128,9 @@ public class ImageCropDialog extends Dialog {
                 try {
                     flipped = !flipped;
                     if (flipped) {
-                        Bitmap b = flipBitmap(bitmap, 2);
-                        c.setImageBitmap(b);
+                        cropImageView.setImageBitmap(flipBitmap(bitmap, 2));
                     } else {
-                        c.setImageBitmap(bitmap);
+                        cropImageView.setImageBitmap(bitmap);
                     }
                 } catch (Exception ex) {
                     Toast.makeText(context, context.getString(R.string.error_unknow), Toast.LENGTH_SHORT).show();
@@ -140,13 +139,12 @@ public class ImageCropDialog extends Dialog {
             }
         });
 
-        ((Button)findViewById(R.id.cropnow)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cropnow).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 try {
-                    Bitmap cropped = c.getCroppedImage();
-                    callback.onCropped(cropped);
+                    callback.onCropped(cropImageView.getCroppedImage());
                     dismiss();
                 } catch (Exception e) {
                     Toast.makeText(context, context.getString(R.string.error_unknow), Toast.LENGTH_SHORT).show();

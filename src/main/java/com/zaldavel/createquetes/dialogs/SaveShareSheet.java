@@ -129,7 +129,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
     private int getScreenHeight() {
         if (context == null) context = App.getAppContext();
         try {
-            WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
@@ -149,9 +149,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
      */
     public void playSaveAnimation() {
         try {
-            if (AppPreferences.getInstance().getBoolean("IsSaveFirst") == true) {
-
-            } else {
+            if (!AppPreferences.getInstance().getBoolean("IsSaveFirst")) {
                 saveAnimation = YoYo.with(Techniques.Bounce).repeat(50).duration(2000).withListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -258,12 +256,10 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final TextView tvSaveFirst = (TextView) rootView.findViewById(R.id.tvSaveFirst);
+        final TextView tvSaveFirst = rootView.findViewById(R.id.tvSaveFirst);
         try {
             // The hint text appears only until the first save.
-            if (AppPreferences.getInstance().getBoolean("IsSaveFirst") == true) {
-
-            } else {
+            if (!AppPreferences.getInstance().getBoolean("IsSaveFirst")) {
                 tvSaveFirst.setVisibility(View.VISIBLE);
                 tvSaveFirst.setText(Html.fromHtml(getString(R.string.not_save_first)));
             }
@@ -272,16 +268,16 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
         }
 
         try {
-            adView = (AdView) rootView.findViewById(R.id.adView);
+            adView = rootView.findViewById(R.id.adView);
             // The banner loads only when a view exists, ads are not blocked for this process, the
             // remove-ads flag is off, and AdsManager reports ads not ended.
             if (adView != null && SplashActivity.adsBlocked != true && AppPreferences.getInstance().getBooleanFlag("ISREMOVEAD", false) != true && !AdsManager.isAdsEnded()) {
-                AdRequest request1 = new AdRequest
+                AdRequest adRequest = new AdRequest
                         .Builder()
                         .addTestDevice("D6B1BEB38A3FE9664F5FBC041D99F4ED")
                         .addTestDevice("24AB4356A15928CEFFEA5BA0E8DA3EEA")
                         .build();
-                adView.loadAd(request1);
+                adView.loadAd(adRequest);
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
@@ -316,7 +312,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
             e.printStackTrace();
         }
 
-        previewView = (ImageView) rootView.findViewById(R.id.imgImageOutputPreview);
+        previewView = rootView.findViewById(R.id.imgImageOutputPreview);
 
         bottomLayout = rootView.findViewById(R.id.layoutBottom);
 
@@ -335,7 +331,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
             }
         });
 
-        cropLayout = (View) rootView.findViewById(R.id.lnCrop);
+        cropLayout = rootView.findViewById(R.id.lnCrop);
         cropLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,25 +357,19 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
             }
         });
 
-        choosePathView = (ImageView) rootView.findViewById(R.id.imgChooseSavePath);
-        defaultPathView = (ImageView) rootView.findViewById(R.id.tvImageSaveDefault);
-        savePathText = (TextView) rootView.findViewById(R.id.tvImageSavePath);
+        choosePathView = rootView.findViewById(R.id.imgChooseSavePath);
+        defaultPathView = rootView.findViewById(R.id.tvImageSaveDefault);
+        savePathText = rootView.findViewById(R.id.tvImageSavePath);
         savePathText.setSelected(true);
 
-        facebookShareButton = (ShareButton) rootView.findViewById(R.id.fb_share_button);
-        facebookShareView = (ImageView) rootView.findViewById(R.id.shareFacebook);
-        googlePlusView = (ImageView) rootView.findViewById(R.id.shareGPlus);
-        shareMoreView = (ImageView) rootView.findViewById(R.id.shareMore);
-        saveImageLayout = (LinearLayout) rootView.findViewById(R.id.lnSaveImage);
+        facebookShareButton = rootView.findViewById(R.id.fb_share_button);
+        facebookShareView = rootView.findViewById(R.id.shareFacebook);
+        googlePlusView = rootView.findViewById(R.id.shareGPlus);
+        shareMoreView = rootView.findViewById(R.id.shareMore);
+        saveImageLayout = rootView.findViewById(R.id.lnSaveImage);
         playSaveAnimation();
-        setWallpaperLayout = (LinearLayout) rootView.findViewById(R.id.lnSetWallpaper);
-        setWallpaperLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
-        closeLayout = (LinearLayout) rootView.findViewById(R.id.lnClose);
+        setWallpaperLayout = rootView.findViewById(R.id.lnSetWallpaper);
+        closeLayout = rootView.findViewById(R.id.lnClose);
 
 
         // Shows the folder that FileUtils.ensureDirectory returns for the stored "URL_SAVED" path.
@@ -425,7 +415,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                     // ad was already displayed, else 2 after a save and 1 on close.
                     try {
                         if (mainActivity != null) {
-                            if (mainActivity.adDisplayed == true) {
+                            if (mainActivity.adDisplayed) {
                                 mainActivity.maybeShowAd(3);
                             } else
                                 mainActivity.maybeShowAd(2);
@@ -440,8 +430,6 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
             }
         });
 
-        // This listener replaces the empty one set earlier on the same view. setOnClickListener
-        // keeps only the last listener.
         setWallpaperLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -476,7 +464,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                 try {
                     try {
                         if (mainActivity != null) {
-                            if (mainActivity.adDisplayed == true) {
+                            if (mainActivity.adDisplayed) {
                                 mainActivity.maybeShowAd(3);
                             } else
                                 mainActivity.maybeShowAd(1);
@@ -505,7 +493,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
                         startActivity(shareIntent);
                     } else {
-                        final MaterialDialog mProgressDialog = new MaterialDialog.Builder(getActivity())
+                        final MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity())
                                 .title(R.string.app_name)
                                 .content(R.string.please_wait)
                                 .progress(true, 0).show();
@@ -516,8 +504,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                             @Override
                             public void run() {
                                 try {
-                                    File file = NotificationHelper.getSavedFile();
-                                    File savedFile = BitmapUtils.saveBitmapToFile(image, file);
+                                    File savedFile = BitmapUtils.saveBitmapToFile(image, NotificationHelper.getSavedFile());
                                     // A failing notification does not stop the share. The intent
                                     // then carries whatever savedImageUri holds.
                                     try {
@@ -526,7 +513,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                                         e.printStackTrace();
                                     }
 
-                                    mProgressDialog.dismiss();
+                                    progressDialog.dismiss();
 
                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("image/*");
@@ -535,7 +522,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                                     startActivity(shareIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    mProgressDialog.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             }
                         }, 1000);
@@ -579,15 +566,15 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                     // sheet and the save path read it from there.
                     storageChooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                         @Override
-                        public void onSelect(String s) {
+                        public void onSelect(String path) {
                             try {
-                                Toast.makeText(getActivity(), getString(R.string.image_will_save) + " " + s, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.image_will_save) + " " + path, Toast.LENGTH_SHORT).show();
                                 try {
-                                    savePathText.setText(s);
+                                    savePathText.setText(path);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                AppPreferences.getInstance().putString("URL_SAVED", s);
+                                AppPreferences.getInstance().putString("URL_SAVED", path);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -628,7 +615,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 try {
                     // If the connectivity check itself throws, sharing goes ahead anyway.
-                    if (isOnline() != true) {
+                    if (!isOnline()) {
                         Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -636,7 +623,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                     e.printStackTrace();
                 }
 
-                final MaterialDialog mProgressDialog = new MaterialDialog.Builder(getActivity())
+                final MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity())
                         .title(R.string.app_name)
                         .content(R.string.please_wait)
                         .progress(true, 0).show();
@@ -648,7 +635,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                     public void run() {
                         ShareHelper shareHelper = new ShareHelper();
                         shareHelper.shareBitmap(getActivity(), image);
-                        mProgressDialog.dismiss();
+                        progressDialog.dismiss();
 
                     }
                 }, 1000);
@@ -659,7 +646,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    if (isOnline() != true) {
+                    if (!isOnline()) {
                         Toast.makeText(getActivity(), getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -668,7 +655,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                 }
 
                 try {
-                    final MaterialDialog mProgressDialog = new MaterialDialog.Builder(getActivity())
+                    final MaterialDialog progressDialog = new MaterialDialog.Builder(getActivity())
                             .title(R.string.app_name)
                             .content(R.string.please_wait)
                             .progress(true, 0).show();
@@ -679,9 +666,8 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                             try {
                                 // This path always writes a new file and replaces savedImageUri,
                                 // so a later "share more" reuses it.
-                                File file = NotificationHelper.getSavedFile();
-                                File savedFile = BitmapUtils.saveBitmapToFile(image, file);
-                                mProgressDialog.dismiss();
+                                File savedFile = BitmapUtils.saveBitmapToFile(image, NotificationHelper.getSavedFile());
+                                progressDialog.dismiss();
                                 savedImageUri = NotificationHelper.showSavedImageNotification(getActivity(), image, savedFile.getAbsolutePath(), savedFile.getName());
 
                                 Intent shareIntent = new PlusShare.Builder(getActivity())
@@ -695,7 +681,7 @@ public class SaveShareSheet extends BottomSheetDialogFragment {
                                 // Any failure while saving, creating the notification, or building
                                 // the intent shows this one message.
                                 Toast.makeText(getActivity(), getString(R.string.error_google_plush), Toast.LENGTH_SHORT).show();
-                                mProgressDialog.dismiss();
+                                progressDialog.dismiss();
                             }
                         }
                     }, 1000);

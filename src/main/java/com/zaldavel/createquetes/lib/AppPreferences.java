@@ -73,9 +73,9 @@ public class AppPreferences {
     /**
      * The int default is widened to long.
      */
-    public long getLong(String str, int randomLong) {
+    public long getLong(String key, int defaultValue) {
 
-        return prefs.getLong(str, randomLong);
+        return prefs.getLong(key, defaultValue);
     }
 
     public void remove(String key) {
@@ -115,7 +115,7 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public boolean getBoolean(String str) {
-        return prefs.getBoolean(str, false);
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
     }
 }

@@ -26,11 +26,11 @@ public class BitmapUtils {
         bitmap.getPixels(oldPx, 0, width, 0, 0, width, height);
 
         for (int i = 0; i < oldPx.length; i++) {
-            int A = Color.alpha(oldPx[i]);
-            int R = 255 - Color.red(oldPx[i]);
-            int G = 255 - Color.green(oldPx[i]);
-            int B = 255 - Color.blue(oldPx[i]);
-            newPx[i] = Color.argb(A, R, G, B);
+            int alpha = Color.alpha(oldPx[i]);
+            int red = 255 - Color.red(oldPx[i]);
+            int green = 255 - Color.green(oldPx[i]);
+            int blue = 255 - Color.blue(oldPx[i]);
+            newPx[i] = Color.argb(alpha, red, green, blue);
         }
 
         Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -73,10 +73,8 @@ public class BitmapUtils {
 
                     AppPreferences.getInstance().remove("URL_SAVED");
 
-                    File fileCheck = NotificationHelper.getSavedFile();
-
-                    file = fileCheck;
-                    fileCheck.createNewFile();
+                    file = NotificationHelper.getSavedFile();
+                    file.createNewFile();
                 }
             }
             outputStream = new FileOutputStream(file);

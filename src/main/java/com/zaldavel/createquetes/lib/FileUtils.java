@@ -67,9 +67,9 @@ public class FileUtils {
     public static void clearCacheDir() {
 
         String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String dir1 = String.format("%s/%s/cache", sdcard, "AwesomeSticker");
+        String dirPath = String.format("%s/%s/cache", sdcard, "AwesomeSticker");
 
-        File folder = new File(dir1);
+        File folder = new File(dirPath);
         if (folder.isDirectory()) {
             File[] files = folder.listFiles();
 
@@ -105,9 +105,9 @@ public class FileUtils {
     public static String ensureDirectory(String dir) {
         try {
             if (dir != null && dir.length() > 0) {
-                File output_dir = new File(dir);
-                if (!output_dir.exists()) {
-                    output_dir.mkdirs();
+                File outputDir = new File(dir);
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 return dir;
             }
@@ -119,8 +119,7 @@ public class FileUtils {
 
     public static boolean isExternalStorageMounted() {
         String state = Environment.getExternalStorageState();
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return state.equals("mounted");
+        return state.equals(Environment.MEDIA_MOUNTED);
     }
 
     public static String getExternalStoragePath() {

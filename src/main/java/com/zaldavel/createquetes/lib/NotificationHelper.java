@@ -44,30 +44,30 @@ public class NotificationHelper {
         intent.setAction(Intent.ACTION_VIEW);
 
         File file = new File(filePath);
-        Uri uri = Uri.fromFile(file);
+        Uri fileUri = Uri.fromFile(file);
         // getUriForFile throws IllegalArgumentException when the path is outside the provider's
         // configured roots. It runs on every API level, so the save path must always be covered.
-        Uri photoURI = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", file);
+        Uri contentUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", file);
 
 
         // Before API 24 a file uri can be handed to another app. From 24 on, that raises
         // FileUriExposedException, so the content uri with a read grant is used.
-        if (Build.VERSION.SDK_INT < 24) {
-            intent.setDataAndType(uri, "image/*");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            intent.setDataAndType(fileUri, "image/*");
         } else {
-            intent.setDataAndType(photoURI, "image/*");
+            intent.setDataAndType(contentUri, "image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        TaskStackBuilder create = TaskStackBuilder.create(activity);
-        create.addParentStack(MainActivityv2.class);
-        create.addNextIntent(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
+        stackBuilder.addParentStack(MainActivityv2.class);
+        stackBuilder.addNextIntent(intent);
         builder.setContentIntent(PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         // The share intent always carries the content uri, whatever the API level.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
 
         // Chooser intents all match each other, so a request code per file keeps each
@@ -106,10 +106,10 @@ public class NotificationHelper {
         }
 
         // Both uris are broadcast so the media scanner can pick up the new file.
-        scanMediaFile(photoURI, activity);
-        scanMediaFile(uri, activity);
+        scanMediaFile(contentUri, activity);
+        scanMediaFile(fileUri, activity);
 
-        return photoURI;
+        return contentUri;
     }
 
     private static void scanMediaFile(Uri uri, Activity activity) {
