@@ -49,7 +49,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     public void showFavoritesOnly() {
         shownOptions.clear();
         for (OptionMenu option : allOptions) {
-            if (option.isFaro()) {
+            if (option.isFavorite()) {
                 shownOptions.add(option);
             }
         }
@@ -76,8 +76,8 @@ public class FontAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((FontViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((FontViewHolder) holder, position);
     }
 
 
@@ -117,7 +117,7 @@ public class FontAdapter extends RecyclerView.Adapter {
             }
         });
 
-        if (holder.option.isFaro()) {
+        if (holder.option.isFavorite()) {
             holder.favorIcon.setImageResource(R.drawable.ic_favorite_yellow_700_24dp);
         } else {
             holder.favorIcon.setImageResource(R.drawable.ic_favorite_border_grey_500_24dp);
@@ -146,8 +146,8 @@ public class FontAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                 }
                 try {
-                    holder.option.setFaro(!holder.option.isFaro());
-                    if (holder.option.isFaro()) {
+                    holder.option.setFavorite(!holder.option.isFavorite());
+                    if (holder.option.isFavorite()) {
                         QuoteCache.getInstance().addFavorite(holder.option.getSource());
 
                         Toast.makeText(context, R.string.added_favor, Toast.LENGTH_SHORT).show();
@@ -223,9 +223,9 @@ public class FontAdapter extends RecyclerView.Adapter {
             if (json != null) {
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
-                List<String> arrr = (new Gson()).fromJson(json, type);
+                List<String> userFonts = gson.fromJson(json, type);
                 boolean isIn = false;
-                for (String s : arrr) {
+                for (String s : userFonts) {
                     if (s.equalsIgnoreCase(name)) {
                         // The stored spelling is the one removed.
                         name = s;
@@ -234,8 +234,8 @@ public class FontAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (isIn) {
-                    arrr.remove(name);
-                    AppPreferences.getInstance().putString("ListFontUser", gson.toJson(arrr));
+                    userFonts.remove(name);
+                    AppPreferences.getInstance().putString("ListFontUser", gson.toJson(userFonts));
                 }
             }
 
@@ -249,7 +249,7 @@ public class FontAdapter extends RecyclerView.Adapter {
      * throws, the name is dropped from the user list and FontPickerSheet.favoriteMenus is set to
      * null.
      */
-    public void applyFont(String name, TextView editText) {
+    public void applyFont(String name, TextView textView) {
 
         Typeface tf = null;
         try {
@@ -270,7 +270,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         // A null name skips this step, so the view keeps whatever typeface it already had.
         if (name != null) {
             try {
-                editText.setTypeface(tf);
+                textView.setTypeface(tf);
             } catch (Exception e) {
                 e.printStackTrace();
                 removeFromUserList(name);
@@ -295,14 +295,14 @@ public class FontAdapter extends RecyclerView.Adapter {
         public FontViewHolder(View view) {
             super(view);
             root = view;
-            nameText = (TextView) view.findViewById(R.id.tvText);
-            numberText = (TextView) view.findViewById(R.id.tvNo);
-            coinText = (TextView) view.findViewById(R.id.tvCoin);
-            newIcon = (ImageView) view.findViewById(R.id.ivIcon);
-            deleteIcon = (ImageView) view.findViewById(R.id.ivDelete);
-            favorIcon = (ImageView) view.findViewById(R.id.ivFavor);
+            nameText = view.findViewById(R.id.tvText);
+            numberText = view.findViewById(R.id.tvNo);
+            coinText = view.findViewById(R.id.tvCoin);
+            newIcon = view.findViewById(R.id.ivIcon);
+            deleteIcon = view.findViewById(R.id.ivDelete);
+            favorIcon = view.findViewById(R.id.ivFavor);
             premiumBadge = view.findViewById(R.id.ivPremium);
-            folderIcon = (ImageView) view.findViewById(R.id.ivIconFolder);
+            folderIcon = view.findViewById(R.id.ivIconFolder);
 
         }
 
@@ -313,8 +313,8 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createFontViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createFontViewHolder(viewGroup, viewType);
     }
 
     public interface FontListener {

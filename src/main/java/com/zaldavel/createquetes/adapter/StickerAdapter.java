@@ -52,8 +52,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((StickerViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((StickerViewHolder) holder, position);
     }
 
     public void setListener(StickerListener listener) {
@@ -115,8 +115,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createStickerViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createStickerViewHolder(viewGroup, viewType);
     }
 
     public class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -129,9 +129,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
         public StickerViewHolder(View view) {
             super(view);
             root = view;
-            image = (ImageView) view.findViewById(R.id.ivImage);
+            image = view.findViewById(R.id.ivImage);
             premiumBadge = view.findViewById(R.id.ivPremium);
-            coinText = (TextView) view.findViewById(R.id.tvCoin);
+            coinText = view.findViewById(R.id.tvCoin);
         }
 
         @Override
@@ -141,8 +141,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     public interface StickerListener {
-        void onItemClick(ItemMenu templateItem);
+        void onItemClick(ItemMenu item);
 
-        void onPremiumItemClick(ItemMenu optionMenu);
+        void onPremiumItemClick(ItemMenu item);
     }
 }

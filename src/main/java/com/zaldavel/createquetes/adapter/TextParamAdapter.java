@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RoundRectShape;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -50,8 +48,8 @@ public class TextParamAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((TextParamViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((TextParamViewHolder) holder, position);
     }
 
     public void setListener(TextParamListener listener) {
@@ -67,11 +65,6 @@ public class TextParamAdapter extends RecyclerView.Adapter {
      * bind later casts it back to GradientDrawable to set the radius, so that type has to stay.
      */
     public void applyBackground(TextParam param, TextView tv) {
-        float[] outerR = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
-        ShapeDrawable drawable = new ShapeDrawable();
-        drawable.setShape(new RoundRectShape(outerR, null, null));
-        drawable.getPaint().setColor(param.getColorBackground());
-
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(0);
         shape.setShape(GradientDrawable.RECTANGLE);
@@ -90,8 +83,8 @@ public class TextParamAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createTextParamViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createTextParamViewHolder(viewGroup, viewType);
     }
 
     public interface TextParamListener {
@@ -108,8 +101,8 @@ public class TextParamAdapter extends RecyclerView.Adapter {
         public TextParamViewHolder(View view) {
             super(view);
             root = view;
-            textView = (TextView) view.findViewById(R.id.tvText);
-            deleteIcon = (View) view.findViewById(R.id.ivDelete);
+            textView = view.findViewById(R.id.tvText);
+            deleteIcon = view.findViewById(R.id.ivDelete);
         }
 
         /**

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -61,8 +60,8 @@ public class BackgroundPickerSheet extends BottomSheetDialogFragment {
         transOption.setSource("assets://trans.png");
         options.add(transOption);
         try {
-            List<String> asset = AssetFiles.listAssets("background");
-            for (String item: asset){
+            List<String> assetPaths = AssetFiles.listAssets("background");
+            for (String item: assetPaths){
                 OptionMenu menu = new OptionMenu();
                 menu.setSource("assets://"+item);
                 options.add(menu);
@@ -136,9 +135,8 @@ public class BackgroundPickerSheet extends BottomSheetDialogFragment {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     try {
-                        BottomSheetDialog d = (BottomSheetDialog) dialog;
-                        View bottomSheets = (View) rootView.getParent();
-                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) bottomSheets.getLayoutParams();
+                        View bottomSheet = (View) rootView.getParent();
+                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
                         CoordinatorLayout.Behavior behavior = params.getBehavior();
                         if (behavior != null && behavior instanceof BottomSheetBehavior) {
                             ((BottomSheetBehavior) behavior).setBottomSheetCallback(sheetCallback);

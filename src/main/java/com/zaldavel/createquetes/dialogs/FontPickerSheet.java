@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.content.ContextCompat;
@@ -99,28 +98,28 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
             }
             if (favoriteMenus == null || favoriteMenus.size() == 0) {
                 favoriteMenus = new ArrayList<>();
-                List<String> list1 = com.zaldavel.createquetes.lib.FileUtils.listAssets("fonts/vi", true);
-                List<String> list = com.zaldavel.createquetes.lib.FileUtils.listAssets("fonts", true);
+                List<String> viFontPaths = com.zaldavel.createquetes.lib.FileUtils.listAssets("fonts/vi", true);
+                List<String> fontPaths = com.zaldavel.createquetes.lib.FileUtils.listAssets("fonts", true);
                 try {
                     // The listing of "fonts" includes the "fonts/vi" folder itself, and it is
                     // dropped here. remove returns false rather than throwing when the entry is
                     // absent.
-                    list.remove("fonts/vi");
+                    fontPaths.remove("fonts/vi");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                List<String> stringList = new ArrayList<>();
+                List<String> assetFontPaths = new ArrayList<>();
 
                 // Resulting order is user fonts, then "fonts/vi", then the other "fonts" assets.
-                stringList.addAll(list1);
-                stringList.addAll(list);
+                assetFontPaths.addAll(viFontPaths);
+                assetFontPaths.addAll(fontPaths);
                 favoriteMenus.addAll(loadUserFonts());
-                for (String s : stringList) {
+                for (String s : assetFontPaths) {
                     OptionMenu menu = new OptionMenu();
                     // Favourite matching ignores case.
                     for (String str : com.fenveto.textonphoto.QuoteCache.getInstance().getFavorites()) {
                         if (str.equalsIgnoreCase(s)) {
-                            menu.setFaro(true);
+                            menu.setFavorite(true);
                             break;
                         }
                     }
@@ -142,12 +141,12 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                for (OptionMenu s : favoriteMenus) {
-                    if (s.isFaro()) {
+                for (OptionMenu menu : favoriteMenus) {
+                    if (menu.isFavorite()) {
                         count++;
                     }
-                    s.setText(subtitle);
-                    applyFontFlags(s);
+                    menu.setText(subtitle);
+                    applyFontFlags(menu);
                 }
                 try {
                     // Header shows the favourite count, for example "(3)" after the localized
@@ -204,7 +203,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             List<String> listFont = new ArrayList<>();
-            String json = com.zaldavel.createquetes.lib.AppPreferences.getInstance().getString("ListFontUser");
+            String json = AppPreferences.getInstance().getString("ListFontUser");
             if (json != null) {
                 listFont = gson.fromJson(json, type);
             }
@@ -234,24 +233,24 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
      * type 0 and marks the entry premium. A null unownedFonts throws here and is swallowed,
      * leaving the entry unflagged.
      */
-    public void applyFontFlags(OptionMenu s) {
+    public void applyFontFlags(OptionMenu menu) {
         try {
             // Built-in fonts that are not owned get type 1
             for (String name : unownedFonts) {
                 // Sources are full asset paths, so a bare file name is matched as a suffix. For
                 // example, "fonts/Bitter-Bold.ttf" ends with "Bitter-Bold.ttf".
-                if (s.getSource().endsWith(name)) {
-                    s.setType(1);
+                if (menu.getSource().endsWith(name)) {
+                    menu.setType(1);
                 }
             }
 
 
             if (premiumAssets != null && premiumAssets.size() > 0) {
                 for (Asset asset : premiumAssets) {
-                    if (asset.getAsset().equalsIgnoreCase(s.getSource())) {
-                        s.setType(0);
-                        s.setPremium(true);
-                        s.setCoin(asset.getCoin());
+                    if (asset.getAsset().equalsIgnoreCase(menu.getSource())) {
+                        menu.setType(0);
+                        menu.setPremium(true);
+                        menu.setCoin(asset.getCoin());
                         break;
                     }
                 }
@@ -304,8 +303,8 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
         Gson gson = new Gson();
 
 
-        String json = com.zaldavel.createquetes.lib.AppPreferences.getInstance().getString("ListFontUser");
-        java.lang.reflect.Type type = new TypeToken<ArrayList<String>>() {
+        String json = AppPreferences.getInstance().getString("ListFontUser");
+        Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
         // Gson returns null for a null string, so a first save takes the else branch and starts a
         // new list.
@@ -321,17 +320,17 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
             }
             if (!isExisted) {
                 listFont.add(path);
-                com.zaldavel.createquetes.lib.AppPreferences.getInstance().putString("ListFontUser", gson.toJson(listFont));
+                AppPreferences.getInstance().putString("ListFontUser", gson.toJson(listFont));
             }
         } else {
             List<String> list = new ArrayList<>();
             list.add(path);
-            com.zaldavel.createquetes.lib.AppPreferences.getInstance().putString("ListFontUser", gson.toJson(list));
+            AppPreferences.getInstance().putString("ListFontUser", gson.toJson(list));
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onCreateView) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent. Later view lookups go through rootView, not the view passed
         // to onViewCreated.
         rootView = View.inflate(getContext(), R.layout.fragment_bottom_sheet_font, null);
@@ -383,13 +382,13 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
         rootView.findViewById(R.id.tvPickFont).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cloudState = AppPreferences.getInstance().getString("LastUrlFont");
+                String lastFontPath = AppPreferences.getInstance().getString("LastUrlFont");
                 StorageChooser chooser = new StorageChooser.Builder()
                         .withActivity(getActivity())
                         .withFragmentManager(getActivity().getFragmentManager())
                         .withMemoryBar(true)
                         .allowCustomPath(true)
-                        .withPredefinedPath(cloudState)
+                        .withPredefinedPath(lastFontPath)
                         .setType("file")
                         .build();
                 chooser.show();
@@ -436,8 +435,6 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                     // its behavior. Hiding the sheet by swiping then dismisses the fragment
                     // instead of leaving an invisible dialog.
                     try {
-                        BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
-
                         View bottomSheet = (View) rootView.getParent();
 
                         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams()).getBehavior();
@@ -471,7 +468,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                             ex.printStackTrace();
                         }
                         try {
-                            com.zaldavel.createquetes.lib.AppPreferences.getInstance().putBoolean(BackupHelper.formatDefault(new Date()) + "adss", true);
+                            AppPreferences.getInstance().putBoolean(BackupHelper.formatDefault(new Date()) + "adss", true);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -100,11 +100,11 @@ public class GiftChoiceDialog extends Dialog {
                 dismiss();
             }
         });
-        otherAppView= (TextView) findViewById(R.id.tvOtherApp);
-        otherAppIcon=  (ImageView) findViewById(R.id.tvIconOther);
+        otherAppView= findViewById(R.id.tvOtherApp);
+        otherAppIcon=  findViewById(R.id.tvIconOther);
         newAppBadge=  findViewById(R.id.newApp);
         newAppBadge.setVisibility(View.GONE);
-        if(!isConnected2(getContext()))
+        if(!isConnected(getContext()))
             return;
     }
 
@@ -113,21 +113,21 @@ public class GiftChoiceDialog extends Dialog {
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
-    public void configureDialog(Dialog dialog, boolean cancel) {
+    public void configureDialog(Dialog dialog, boolean cancelable) {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_null);
-        dialog.setCancelable(cancel);
+        dialog.setCancelable(cancelable);
     }
 
-    public boolean isConnected2(Context context) {
+    public boolean isConnected(Context context) {
         try {
             ConnectivityManager conManager =
                     (ConnectivityManager) context.getSystemService(
                             Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mWifi =
+            NetworkInfo activeNetwork =
                     conManager.getActiveNetworkInfo();
-            if (mWifi != null && mWifi.isConnected()) {
+            if (activeNetwork != null && activeNetwork.isConnected()) {
                 return true;
             }
         } catch (Exception e){

@@ -31,7 +31,7 @@ public class GiftCodeDialog extends Dialog {
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.dialog_giftcode);
-		codeInput = (EditText) findViewById(R.id.etCode);
+		codeInput = findViewById(R.id.etCode);
 		guideLayout = findViewById(R.id.layoutGuilde);
 		findViewById(R.id.lnShare).setOnClickListener(new View.OnClickListener() {
 
@@ -132,34 +132,34 @@ public class GiftCodeDialog extends Dialog {
 		l.add("removeads" + idStr + c_version);
 		return l;
 	}
-	public static void sendMail(Context cc, String mail) {
+	public static void sendMail(Context context, String mail) {
         if (mail == null) return;
-        if (cc == null) return;
+        if (context == null) return;
         try {
-            String idStr = android.provider.Settings.Secure.getString(cc.getContentResolver(),
+            String idStr = android.provider.Settings.Secure.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
             mail = mail.trim();
 
-            String model = android.os.Build.BRAND;
+            String brand = android.os.Build.BRAND;
             String device = android.os.Build.DEVICE;
             String version = Build.VERSION.RELEASE;
             String resolution = "";
             try {
-                WindowManager wm = (WindowManager) cc.getSystemService(Context.WINDOW_SERVICE);
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 @SuppressWarnings("deprecation")
                 Display d = wm.getDefaultDisplay();
                 resolution = Integer.toString(d.getWidth()) + "x" + Integer.toString(d.getHeight());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String subject = cc.getResources().getString(R.string.EmailFrom) + " gift "
-                    + model + " " + device + "ac" + idStr + " (" + version + "," + resolution + ")";
+            String subject = context.getResources().getString(R.string.EmailFrom) + " gift "
+                    + brand + " " + device + "ac" + idStr + " (" + version + "," + resolution + ")";
 
             final Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("message/rfc822");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, mail.split(","));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            cc.startActivity(Intent.createChooser(emailIntent, "Send mail"));
+            context.startActivity(Intent.createChooser(emailIntent, "Send mail"));
 
         } catch (Exception e) {
         }

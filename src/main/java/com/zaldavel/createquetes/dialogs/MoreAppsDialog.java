@@ -30,13 +30,13 @@ public class MoreAppsDialog extends Dialog {
         this.app1View = findViewById(R.id.app1);
         this.app2View = findViewById(R.id.app2);
         app3View = findViewById(R.id.app3);
-        icon3 = (ImageView) findViewById(R.id.iv3);
-        title3 = (TextView) findViewById(R.id.tv3);
+        icon3 = findViewById(R.id.iv3);
+        title3 = findViewById(R.id.tv3);
 
         findViewById(R.id.tvClose).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dismiss();
                         MoreAppsDialog.this.activity.finish();
                     }
@@ -62,23 +62,23 @@ public class MoreAppsDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                String url = "studio.slight.timertodo";
+                String packageName = "studio.slight.timertodo";
                 if(type == 1) {
-                    url = "studio.slight.offscreen";
+                    packageName = "studio.slight.offscreen";
                 } else if(type == 3) {
-                    url = "com.note.noti.notinote";
+                    packageName = "com.note.noti.notinote";
                 } else if(type == 4) {
-                    url = "outfit.style.mycloset";
+                    packageName = "outfit.style.mycloset";
                 }
                 try {
                     Intent marketIntent = new Intent(
-                            Intent.ACTION_VIEW,Uri.parse("market://details?id=" + url));
+                            Intent.ACTION_VIEW,Uri.parse("market://details?id=" + packageName));
                     marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(marketIntent);
                 } catch (ActivityNotFoundException e){
                     Intent marketIntent = new Intent(
-                            Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + url));
+                            Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                     activity.startActivity(marketIntent);
                 }
 

@@ -59,9 +59,9 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
      */
     private void loadStickers(String folder) {
         try {
-            List<String> list = AssetFiles.listAssets(folder);
+            List<String> assetPaths = AssetFiles.listAssets(folder);
 
-            List<ItemMenu> ns = new ArrayList<>();
+            List<ItemMenu> stickers = new ArrayList<>();
             // Stays null once billing is recorded, so no sticker is marked premium for a buyer.
             List<Asset> premiumAssets = null;
 
@@ -73,11 +73,11 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
                 e.printStackTrace();
             }
 
-            for (String url : list) {
+            for (String url : assetPaths) {
                 ItemMenu item = new ItemMenu();
                 item.setFolder("assets://" + url);
                 item.setUrl(url);
-                ns.add(item);
+                stickers.add(item);
 
                 // An item takes the coin price of the first premium asset whose name matches,
                 // ignoring case. Items with no match keep their defaults.
@@ -95,7 +95,7 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
             // The list is cleared and refilled in place rather than reassigned, because the
             // adapter was built on this same list object.
             items.clear();
-            items.addAll(ns);
+            items.addAll(stickers);
 
             adapter.notifyDataSetChanged();
 
@@ -206,11 +206,11 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        coordinator = (CoordinatorLayout) rootView.findViewById(R.id.frmContainer);
+        coordinator = rootView.findViewById(R.id.frmContainer);
         // Keeps the sheet's children from taking focus.
         coordinator.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcvBackground);
+        recyclerView = rootView.findViewById(R.id.rcvBackground);
 
         menuItems = buildMenu();
         // items must exist before the adapter is built, since the adapter shares this list.
@@ -232,8 +232,7 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
             }
         });
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
         // Runs after the adapter exists, because loadStickers refreshes it. menuItems.get(0) is
         // "Bubble", matching the first tab.
@@ -383,7 +382,7 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
         }
 
         try {
-            adView = (AdView) rootView.findViewById(R.id.adView);
+            adView = rootView.findViewById(R.id.adView);
 
             // No ad is requested if ads were blocked earlier in this process, removal is stored,
             // or AdsManager reports ads ended.

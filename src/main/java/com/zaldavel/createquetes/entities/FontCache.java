@@ -13,22 +13,22 @@ public class FontCache {
      * Loads each asset font once and reuses it after that. A failed load returns null and is not
      * cached, so the next call tries again.
      */
-    public static Typeface getTypeface(String cwFontPath, Context context) {
+    public static Typeface getTypeface(String fontPath, Context context) {
 
-        Typeface typeface = fontCache.get(cwFontPath);
+        Typeface typeface = fontCache.get(fontPath);
 
         if (typeface == null) {
 
             try {
 
-                typeface = Typeface.createFromAsset(context.getAssets(), cwFontPath);
+                typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
 
             } catch (Exception e) {
 
                 return null;
             }
 
-            fontCache.put(cwFontPath, typeface);
+            fontCache.put(fontPath, typeface);
         }
         return typeface;
     }

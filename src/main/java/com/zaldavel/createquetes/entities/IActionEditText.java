@@ -17,7 +17,7 @@ public interface IActionEditText {
 
     void changeBorderSize(int v);
 
-    void changeFont(String cwFontPath);
+    void changeFont(String fontPath);
 
     void change3XD(int v);
 

@@ -2,7 +2,7 @@ package com.zaldavel.createquetes.entities;
 
 /**
  * One row of the font and background lists. source is the asset path or file path of the item and
- * text its caption. type: 0 plain, 1 new (not yet seen), 3 a font file the user added. faro marks a
+ * text its caption. type: 0 plain, 1 new (not yet seen), 3 a font file the user added. favorite marks a
  * favourite; premium items cost coin coins to unlock.
  */
 public class OptionMenu {
@@ -10,7 +10,7 @@ public class OptionMenu {
     private int type;
     private String source;
     private String text;
-    private boolean faro;
+    private boolean favorite;
     private boolean premium;
     private int coin;
 
@@ -30,8 +30,8 @@ public class OptionMenu {
         return type;
     }
 
-    public boolean isFaro() {
-        return faro;
+    public boolean isFavorite() {
+        return favorite;
     }
 
     public boolean isPremium() {
@@ -42,8 +42,8 @@ public class OptionMenu {
         this.coin = coin;
     }
 
-    public void setFaro(boolean faro) {
-        this.faro = faro;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
     public void setPremium(boolean premium) {
