@@ -290,13 +290,13 @@ public class MainActivityv2 extends AppCompatActivity implements View.OnClickLis
      * Spends the item's coins and records it as unlocked; short of coins, opens the upgrade
      * screen instead and returns false.
      */
-    private boolean unlockPremium(String asset, int type, int coin) {
-        CoinManager coins = CoinManager.getInstance();
-        if (coins.loadCoins() < coin) {
+    private boolean unlockPremium(String asset, int type, int cost) {
+        CoinManager coinManager = CoinManager.getInstance();
+        if (coinManager.loadCoins() < cost) {
             openUpgrade();
             return false;
         }
-        coins.spendCoins(coin);
+        coinManager.spendCoins(cost);
         AssetsUnlock unlock = new AssetsUnlock();
         unlock.setAssetsUnlockID(UUID.randomUUID().toString());
         unlock.setAsset(asset);

@@ -30,8 +30,7 @@ public class QuoteCache {
      * list is newest first.
      */
     public void addTempTextParam(TextParam param) {
-        String id = UUID.randomUUID().toString();
-        param.setTagView(id);
+        param.setTagView(UUID.randomUUID().toString());
 
         List<TextParam> cachedTextParams = getTempTextParams();
 
@@ -66,8 +65,8 @@ public class QuoteCache {
             }
             String cached = JsonHelper.getInstance().toJson(cachedNamesTemplate);
             AppPreferences.getInstance().putString("CACHED_REMOVED_NEW", cached);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -78,11 +77,11 @@ public class QuoteCache {
         List<TextParam> cachedTextParams = new ArrayList<>();
 
         try {
-            String pattern = AppPreferences.getInstance().getString("CACHED_TEMP_TEXT_PARAM");
-            if (pattern != null) {
+            String cached = AppPreferences.getInstance().getString("CACHED_TEMP_TEXT_PARAM");
+            if (cached != null) {
                 Type type = new TypeToken<List<TextParam>>() {
                 }.getType();
-                cachedTextParams = JsonHelper.getInstance().fromJson(pattern, type);
+                cachedTextParams = JsonHelper.getInstance().fromJson(cached, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,23 +113,23 @@ public class QuoteCache {
      * end.
      */
     public void addFavorite(String favorite) {
-        List<String> cachedTextParams = new ArrayList<>();
+        List<String> favorites = new ArrayList<>();
         try {
-            String pattern = AppPreferences.getInstance().getString("CACHED_FavorFavor");
-            if (pattern != null) {
+            String cached = AppPreferences.getInstance().getString("CACHED_FavorFavor");
+            if (cached != null) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                cachedTextParams = JsonHelper.getInstance().fromJson(pattern, type);
+                favorites = JsonHelper.getInstance().fromJson(cached, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (!cachedTextParams.contains(favorite)) {
-                cachedTextParams.add(favorite);
+            if (!favorites.contains(favorite)) {
+                favorites.add(favorite);
             }
-            String cached = JsonHelper.getInstance().toJson(cachedTextParams);
+            String cached = JsonHelper.getInstance().toJson(favorites);
             AppPreferences.getInstance().putString("CACHED_FavorFavor", cached);
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,30 +137,30 @@ public class QuoteCache {
     }
 
     public List<String> getRemovedTemplates() {
-        List<String> cachedTextParams = new ArrayList<>();
+        List<String> removedTemplates = new ArrayList<>();
 
         try {
-            String pattern = AppPreferences.getInstance().getString("CACHED_REMOVED_NEW");
-            if (pattern != null) {
+            String cached = AppPreferences.getInstance().getString("CACHED_REMOVED_NEW");
+            if (cached != null) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                cachedTextParams = JsonHelper.getInstance().fromJson(pattern, type);
+                removedTemplates = JsonHelper.getInstance().fromJson(cached, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return cachedTextParams;
+        return removedTemplates;
     }
 
     /**
      * Removes the first equal entry. addFavorite keeps the list free of duplicates, so that is the
      * only one.
      */
-    public void removeFavorite(String s) {
+    public void removeFavorite(String favorite) {
         try {
             List<String> favorites = getFavorites();
-            favorites.remove(s);
+            favorites.remove(favorite);
             String cached = JsonHelper.getInstance().toJson(favorites);
             AppPreferences.getInstance().putString("CACHED_FavorFavor", cached);
         } catch (Exception e) {
@@ -170,19 +169,19 @@ public class QuoteCache {
     }
 
     public List<String> getFavorites() {
-        List<String> cachedTextParams = new ArrayList<>();
+        List<String> favorites = new ArrayList<>();
 
         try {
-            String pattern = AppPreferences.getInstance().getString("CACHED_FavorFavor");
-            if (pattern != null) {
+            String cached = AppPreferences.getInstance().getString("CACHED_FavorFavor");
+            if (cached != null) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                cachedTextParams = JsonHelper.getInstance().fromJson(pattern, type);
+                favorites = JsonHelper.getInstance().fromJson(cached, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return cachedTextParams;
+        return favorites;
     }
 }

@@ -86,26 +86,26 @@ public class SaveAndShareActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        outputPreview = (ImageView) findViewById(R.id.imgImageOutputPreview);
-        choosePathButton = (ImageView) findViewById(R.id.imgChooseSavePath);
-        defaultPathButton = (ImageView) findViewById(R.id.tvImageSaveDefault);
-        savePathText = (TextView) findViewById(R.id.tvImageSavePath);
+        outputPreview = findViewById(R.id.imgImageOutputPreview);
+        choosePathButton = findViewById(R.id.imgChooseSavePath);
+        defaultPathButton = findViewById(R.id.tvImageSaveDefault);
+        savePathText = findViewById(R.id.tvImageSavePath);
         // A TextView only runs a marquee while selected, so this lets a long path scroll if the
         // layout enables marquee ellipsizing.
         savePathText.setSelected(true);
 
-        facebookShareButton = (ShareButton) findViewById(R.id.fb_share_button);
+        facebookShareButton = findViewById(R.id.fb_share_button);
 
-        shareFacebookButton = (ImageView) findViewById(R.id.shareFacebook);
-        shareGPlusButton = (ImageView) findViewById(R.id.shareGPlus);
-        shareMoreButton = (ImageView) findViewById(R.id.shareMore);
+        shareFacebookButton = findViewById(R.id.shareFacebook);
+        shareGPlusButton = findViewById(R.id.shareGPlus);
+        shareMoreButton = findViewById(R.id.shareMore);
 
-        saveImageLayout = (LinearLayout) findViewById(R.id.lnSaveImage);
-        setWallpaperLayout = (LinearLayout) findViewById(R.id.lnSetWallpaper);
+        saveImageLayout = findViewById(R.id.lnSaveImage);
+        setWallpaperLayout = findViewById(R.id.lnSetWallpaper);
 
         // The up arrow is reported as android.R.id.home and handled in onOptionsItemSelected.
         if (getSupportActionBar() != null) {
@@ -122,7 +122,6 @@ public class SaveAndShareActivity extends BaseActivity {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-                Math.abs(verticalOffset);
                 appBarLayout.getTotalScrollRange();
 
                 Log.d("mAppBarLayout", String.valueOf(verticalOffset));
@@ -186,16 +185,16 @@ public class SaveAndShareActivity extends BaseActivity {
             public void onClick(View view) {
                 try {
                     /* Storage Chooser */
-                    com.codekidlabs.storagechooser.Content listener = new com.codekidlabs.storagechooser.Content();
+                    com.codekidlabs.storagechooser.Content content = new com.codekidlabs.storagechooser.Content();
 
-                    listener.setCreateLabel("T\u1ea1o");
-                    listener.setInternalStorageText("Thi\u1ebft b\u1ecb");
-                    listener.setCancelLabel("H\u1ee7y b\u1ecf");
-                    listener.setSelectLabel("Ch\u1ecdn");
-                    listener.setNewFolderLabel("Th\u01b0 m\u1ee5c m\u1edbi");
-                    listener.setFolderErrorToastText("C\u00f3 l\u1ed7i khi t\u1ea1o th\u01b0 m\u1ee5c m\u1edbi");
-                    listener.setFolderCreatedToastText("Th\u01b0 m\u1ee5c m\u1edbi \u0111\u00e3 \u0111\u01b0\u1ee3c t\u1ea1o");
-                    listener.setOverviewHeading("Ch\u1ecdn n\u01a1i l\u01b0u \u1ea3nh");
+                    content.setCreateLabel("T\u1ea1o");
+                    content.setInternalStorageText("Thi\u1ebft b\u1ecb");
+                    content.setCancelLabel("H\u1ee7y b\u1ecf");
+                    content.setSelectLabel("Ch\u1ecdn");
+                    content.setNewFolderLabel("Th\u01b0 m\u1ee5c m\u1edbi");
+                    content.setFolderErrorToastText("C\u00f3 l\u1ed7i khi t\u1ea1o th\u01b0 m\u1ee5c m\u1edbi");
+                    content.setFolderCreatedToastText("Th\u01b0 m\u1ee5c m\u1edbi \u0111\u00e3 \u0111\u01b0\u1ee3c t\u1ea1o");
+                    content.setOverviewHeading("Ch\u1ecdn n\u01a1i l\u01b0u \u1ea3nh");
 
                     StorageChooser chooser = new StorageChooser.Builder()
                             .withActivity(SaveAndShareActivity.this)
@@ -205,7 +204,7 @@ public class SaveAndShareActivity extends BaseActivity {
                             .setDialogTitle("Ch\u1ecdn n\u01a1i l\u01b0u \u1ea3nh")
                             .setType("dir")
                             .withMemoryBar(true)
-                            .withContent(listener)
+                            .withContent(content)
                             .build();
 
                     chooser.show();

@@ -37,7 +37,7 @@ public class TemplateStatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_template_status_detail, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recTemplateStatusDetail);
+        recyclerView = rootView.findViewById(R.id.recTemplateStatusDetail);
         return rootView;
     }
 
@@ -46,7 +46,6 @@ public class TemplateStatusFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final TemplateStatusAdapter adapter = new TemplateStatusAdapter(getActivity());
 
-        getArguments().getString("key_case_name");
         // Arguments are required. This key must hold a JSON array of TemplateContent.
         String data = getArguments().getString("key_status_list");
 

@@ -2,6 +2,7 @@ package com.fenveto.textonphoto;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -51,9 +52,8 @@ public class TemplateSyncFragment extends Fragment {
         if (newCount == 0) {
             syncCard.setVisibility(View.GONE);
             Snackbar snackbar = Snackbar.make(rootView, getText(R.string.sync_quote_lastest), Snackbar.LENGTH_LONG);
-            TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
-            // ARGB value: fully opaque green.
-            tv.setTextColor(0xff00ff00);
+            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
+            tv.setTextColor(Color.GREEN);
             snackbar.show();
         } else {
             statusText.setText(Html.fromHtml(getString(R.string.have_new_quotes, "" + newCount)));
@@ -70,8 +70,7 @@ public class TemplateSyncFragment extends Fragment {
                     // rather than replaced before refresh.
                     templates.clear();
                     for (Quotes quotes : allQuotes) {
-                        TemplateContent content = new TemplateContent(quotes.getContent());
-                        templates.add(content);
+                        templates.add(new TemplateContent(quotes.getContent()));
                     }
 
                     adapter.notifyDataSetChanged();
@@ -85,7 +84,7 @@ public class TemplateSyncFragment extends Fragment {
      * Try Again simply reruns startSync, which shows the card and progress again.
      */
     private void showSyncError() {
-        statusText.setText(String.format(getString(R.string.error_sync_quotes)));
+        statusText.setText(getString(R.string.error_sync_quotes));
         syncCard.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         actionText.setText(getText(R.string.try_again));
@@ -109,7 +108,7 @@ public class TemplateSyncFragment extends Fragment {
         SyncManager.getInstance().syncData(new SyncManager.SyncListener() {
 
             @Override
-            public void onSyncSucceeded(final int newItem) {
+            public void onSyncSucceeded(final int newCount) {
                 // getActivity returns null once the fragment is detached. The catch absorbs the
                 // resulting exception.
                 try {
@@ -125,7 +124,7 @@ public class TemplateSyncFragment extends Fragment {
                             if (destroyed) {
                                 return;
                             }
-                            showSyncResult(newItem);
+                            showSyncResult(newCount);
                         }
                     });
                 } catch (Exception e) {
@@ -179,9 +178,9 @@ public class TemplateSyncFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_template_status_detail_sync, container, false);
         syncCard = rootView.findViewById(R.id.cardViewStatusSync);
         progressBar = rootView.findViewById(R.id.prg);
-        actionText = (TextView) rootView.findViewById(R.id.tvActionSync);
-        statusText = (TextView) rootView.findViewById(R.id.tvSyncStatus);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recTemplateStatusDetail);
+        actionText = rootView.findViewById(R.id.tvActionSync);
+        statusText = rootView.findViewById(R.id.tvSyncStatus);
+        recyclerView = rootView.findViewById(R.id.recTemplateStatusDetail);
 
         return rootView;
     }
@@ -209,8 +208,7 @@ public class TemplateSyncFragment extends Fragment {
 
         templates = new ArrayList<>();
         for (Quotes quotes : allQuotes) {
-            TemplateContent content = new TemplateContent(quotes.getContent());
-            templates.add(content);
+            templates.add(new TemplateContent(quotes.getContent()));
         }
 
         adapter.setStatuses(templates);
@@ -225,8 +223,8 @@ public class TemplateSyncFragment extends Fragment {
                     retVal.putExtra("KEY_TEMPLATE_STATUS_CONTENT_STATUS", status.getTextStatus().trim());
                     activity.setResult(Activity.RESULT_OK, retVal);
                     activity.finish();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

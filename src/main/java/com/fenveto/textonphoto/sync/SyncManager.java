@@ -1,7 +1,5 @@
 package com.fenveto.textonphoto.sync;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import util.DatabaseManager;
 import util.JsonHelper;
 
@@ -41,19 +39,19 @@ public class SyncManager {
 
     private static String readStream(InputStream is) {
         StringBuffer sb = new StringBuffer();
-        BufferedReader bf = null;
+        BufferedReader reader = null;
         try {
-            bf = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
             String line = null;
-            while ((line = bf.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
-            if (bf != null) {
+            if (reader != null) {
                 try {
-                    bf.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -95,13 +93,13 @@ public class SyncManager {
                     urlConnection.setDoInput(true);
                     urlConnection.connect();
                     is = urlConnection.getInputStream();
-                    String str = readStream(is);
+                    String json = readStream(is);
                     boolean isTransaction = false;
                     int count = 0;
                     try {
                         // The response body is a JSON-encoded string holding the actual JSON
-                        str = JsonHelper.getInstance().fromJson(str, String.class);
-                        SyncGetBlogResponse response = JsonHelper.getInstance().fromJson(str, SyncGetBlogResponse.class);
+                        json = JsonHelper.getInstance().fromJson(json, String.class);
+                        SyncGetBlogResponse response = JsonHelper.getInstance().fromJson(json, SyncGetBlogResponse.class);
                         if (response != null && response.getLastDate() != null && response.getLastDate().length() > 0) {
                             DatabaseManager.getInstance().open();
                             DatabaseManager.getInstance().database.beginTransaction();
@@ -165,8 +163,7 @@ public class SyncManager {
                         e.printStackTrace();
                     } finally {
                         if (isTransaction) {
-                            SQLiteDatabase database = DatabaseManager.getInstance().database;
-                            database.endTransaction();
+                            DatabaseManager.getInstance().database.endTransaction();
                         }
                     }
                 } catch (Exception e) {
