@@ -23,15 +23,15 @@ public class AssetFiles {
      */
     public static List<String> listAssetNames(String assetsPath, boolean addAssetPath) throws IOException {
         List<String> files = new ArrayList<>();
-        String[] array = App.getAppContext().getAssets().list(assetsPath);
-        for (String dir : array) {
+        String[] entries = App.getAppContext().getAssets().list(assetsPath);
+        for (String entry : entries) {
             StringBuffer path = new StringBuffer();
             if(addAssetPath) {
                 path.append(assetsPath)
                         .append("/")
-                        .append(dir);
+                        .append(entry);
             } else {
-                path.append(dir);
+                path.append(entry);
             }
             files.add(path.toString());
         }
@@ -56,11 +56,11 @@ public class AssetFiles {
             InputStream json = App.getAppContext().getAssets().open(fileName);
             BufferedReader in =
                     new BufferedReader(new InputStreamReader(json, "UTF-8"));
-            String str;
+            String line;
 
-            while ((str = in.readLine()) != null) {
+            while ((line = in.readLine()) != null) {
                 // readLine drops line terminators, so the result holds no line breaks.
-                buf.append(str);
+                buf.append(line);
             }
 
             in.close();

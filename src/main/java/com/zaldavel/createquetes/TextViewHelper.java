@@ -26,14 +26,14 @@ public class TextViewHelper {
         }
     }
 
-    public static void applyShadow(TextView textView, int shadow, int shadowDY) {
+    public static void applyShadow(TextView textView, int shadowColor, int shadowDY) {
         // a zero offset clears the shadow
         if (shadowDY == 0) {
             textView.setShadowLayer(0, 0, shadowDY, android.R.color.transparent);
         } else {
             // The blur radius of 4.5 and the x offset of 3.5 are fixed. Only the y offset and the
             // shadow color come from the caller.
-            textView.setShadowLayer(4.5f, 3.5f, shadowDY, shadow);
+            textView.setShadowLayer(4.5f, 3.5f, shadowDY, shadowColor);
         }
     }
 

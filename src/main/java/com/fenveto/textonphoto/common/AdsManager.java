@@ -68,7 +68,7 @@ public class AdsManager {
      * failure.
      */
     private static AsyncTask<Void, Void, String> createAdsInfoTask(final String packageName) {
-        AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
+        return new AsyncTask<Void, Void, String>() {
             protected String doInBackground(Void... param) {
                 InputStream in = null;
                 try {
@@ -83,9 +83,7 @@ public class AdsManager {
                     connection.setDoInput(true);
                     connection.connect();
                     in = connection.getInputStream();
-                    String line = readStream(in);
-
-                    return line;
+                    return readStream(in);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -101,18 +99,18 @@ public class AdsManager {
                 return null;
             }
 
-            protected void onPostExecute(String string) {
+            protected void onPostExecute(String body) {
                 try {
-                    if (string != null && string.length() > 0) {
+                    if (body != null && body.length() > 0) {
                         // The timestamp is set before parsing, so a reply with a false status
                         // still restarts the reload window while the older cached config stays in
                         // place.
                         AppPreferences.getInstance().putLong("LongAds", new Date().getTime());
-                        ObjectResponAppManager config = JsonHelper.getInstance().fromJson(string.trim(), ObjectResponAppManager.class);
+                        ObjectResponAppManager config = JsonHelper.getInstance().fromJson(body.trim(), ObjectResponAppManager.class);
                         if (config.isStatus()) {
                             // The whole trimmed JSON is cached so loadAdsConfig can reread the
                             // reload interval.
-                            AppPreferences.getInstance().putString("AppManager", string.trim());
+                            AppPreferences.getInstance().putString("AppManager", body.trim());
                             AppPreferences.getInstance().putInt("RANDOMTOADSSSS", config.getObj().getApplication().getRandomToAds());
                         }
                     }
@@ -121,7 +119,6 @@ public class AdsManager {
                 }
             }
         };
-        return task;
     }
 
     public static void registerDevice(final Context context, final String token) {
@@ -154,9 +151,7 @@ public class AdsManager {
                         connection.setDoInput(true);
                         connection.connect();
                         in = connection.getInputStream();
-                        String line = readStream(in);
-
-                        return line;
+                        return readStream(in);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -172,13 +167,13 @@ public class AdsManager {
                     return null;
                 }
 
-                protected void onPostExecute(String string) {
+                protected void onPostExecute(String body) {
                     try {
                         Gson gson = new Gson();
                         // A null body throws here and is swallowed, which leaves the token
                         // unsaved.
-                        ObjectRespon config = gson.fromJson(string.trim(), ObjectRespon.class);
-                        if (config.isStatus()) {
+                        ObjectRespon reply = gson.fromJson(body.trim(), ObjectRespon.class);
+                        if (reply.isStatus()) {
                             saveToken(token, context);
                         }
                     } catch (Exception e) {
@@ -199,9 +194,9 @@ public class AdsManager {
                 long timeLast = AppPreferences.getInstance().getLong("LongAds", -1);
                 if (timeLast != -1) {
                     //load from cache
-                    String string = AppPreferences.getInstance().getStringWithDefault("AppManager", null);
-                    if (string != null) {
-                        ObjectResponAppManager config = JsonHelper.getInstance().fromJson(string, ObjectResponAppManager.class);
+                    String cachedJson = AppPreferences.getInstance().getStringWithDefault("AppManager", null);
+                    if (cachedJson != null) {
+                        ObjectResponAppManager config = JsonHelper.getInstance().fromJson(cachedJson, ObjectResponAppManager.class);
 
 
                         // The interval is in hours, for example 6 gives 6 * 60 * 60 * 1000 =
@@ -236,8 +231,8 @@ public class AdsManager {
     }
 
     public static String getToken(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("Token", Context.MODE_PRIVATE);
-        return editor.getString("TokenID", null);
+        SharedPreferences prefs = context.getSharedPreferences("Token", Context.MODE_PRIVATE);
+        return prefs.getString("TokenID", null);
     }
 
     /**

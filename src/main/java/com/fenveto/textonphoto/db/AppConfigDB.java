@@ -72,16 +72,16 @@ public class AppConfigDB extends BaseDB<AppConfig> {
 		TB_Name = "[AppConfig]";
 		updateClauseStragory = new ClauseStrategy<AppConfig>() {
 			@Override
-			public String getClause(AppConfig a) {
+			public String getClause(AppConfig config) {
 				// The id is quoted as an SQL string literal before it goes into the clause.
-				return "AppConfigID = " + DatabaseUtils.sqlEscapeString(String.valueOf(a.getAppConfigID()));
+				return "AppConfigID = " + DatabaseUtils.sqlEscapeString(String.valueOf(config.getAppConfigID()));
 			}
 		};
 		
 		deleteClauseStragory = new ClauseStrategy<AppConfig>() {
 			@Override
-			public String getClause(AppConfig a) {
-				return "AppConfigID = " + DatabaseUtils.sqlEscapeString(String.valueOf(a.getAppConfigID()));
+			public String getClause(AppConfig config) {
+				return "AppConfigID = " + DatabaseUtils.sqlEscapeString(String.valueOf(config.getAppConfigID()));
 			}
 		};
 	}

@@ -68,15 +68,15 @@ public class AssetDB extends BaseDB<Asset> {
 		TB_Name = "[Asset]";
 		updateClauseStragory = new ClauseStrategy<Asset>() {
 			@Override
-			public String getClause(Asset a) {
-				return "AssetID = " + DatabaseUtils.sqlEscapeString(String.valueOf(a.getAssetID()));
+			public String getClause(Asset asset) {
+				return "AssetID = " + DatabaseUtils.sqlEscapeString(String.valueOf(asset.getAssetID()));
 			}
 		};
 		
 		deleteClauseStragory = new ClauseStrategy<Asset>() {
 			@Override
-			public String getClause(Asset a) {
-				return "AssetID = " + DatabaseUtils.sqlEscapeString(String.valueOf(a.getAssetID()));
+			public String getClause(Asset asset) {
+				return "AssetID = " + DatabaseUtils.sqlEscapeString(String.valueOf(asset.getAssetID()));
 			}
 		};
 	}

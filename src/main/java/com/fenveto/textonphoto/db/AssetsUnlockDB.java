@@ -70,16 +70,16 @@ public class AssetsUnlockDB extends BaseDB<AssetsUnlock> {
 		TB_Name = "[AssetsUnlock]";
 		updateClauseStragory = new ClauseStrategy<AssetsUnlock>() {
 			@Override
-			public String getClause(AssetsUnlock a) {
+			public String getClause(AssetsUnlock unlock) {
 				// Update and delete both match one row by its escaped AssetsUnlockID.
-				return "AssetsUnlockID = " + DatabaseUtils.sqlEscapeString(String.valueOf(a.getAssetsUnlockID()));
+				return "AssetsUnlockID = " + DatabaseUtils.sqlEscapeString(String.valueOf(unlock.getAssetsUnlockID()));
 			}
 		};
 		
 		deleteClauseStragory = new ClauseStrategy<AssetsUnlock>() {
 			@Override
-			public String getClause(AssetsUnlock a) {
-				return "AssetsUnlockID = " + DatabaseUtils.sqlEscapeString(String.valueOf(a.getAssetsUnlockID()));
+			public String getClause(AssetsUnlock unlock) {
+				return "AssetsUnlockID = " + DatabaseUtils.sqlEscapeString(String.valueOf(unlock.getAssetsUnlockID()));
 			}
 		};
 	}

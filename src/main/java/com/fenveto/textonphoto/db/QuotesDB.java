@@ -69,16 +69,16 @@ public class QuotesDB extends BaseDB<Quotes> {
 		TB_Name = "[Quotes]";
 		updateClauseStragory = new ClauseStrategy<Quotes>() {
 			@Override
-			public String getClause(Quotes a) {
+			public String getClause(Quotes quote) {
 				// The id is escaped as a string literal, so a null id becomes the literal 'null'.
-				return "QuotesID = " + DatabaseUtils.sqlEscapeString(String.valueOf(a.getQuotesID()));
+				return "QuotesID = " + DatabaseUtils.sqlEscapeString(String.valueOf(quote.getQuotesID()));
 			}
 		};
 		
 		deleteClauseStragory = new ClauseStrategy<Quotes>() {
 			@Override
-			public String getClause(Quotes a) {
-				return "QuotesID = " + DatabaseUtils.sqlEscapeString(String.valueOf(a.getQuotesID()));
+			public String getClause(Quotes quote) {
+				return "QuotesID = " + DatabaseUtils.sqlEscapeString(String.valueOf(quote.getQuotesID()));
 			}
 		};
 	}

@@ -12,8 +12,8 @@ public class AssetsUnlock {
 		return AssetsUnlockID;
 	}
 
-	public void setAssetsUnlockID(String assetID) {
-		this.AssetsUnlockID = assetID;
+	public void setAssetsUnlockID(String assetsUnlockID) {
+		this.AssetsUnlockID = assetsUnlockID;
 	}
 
 	public String getAsset() {

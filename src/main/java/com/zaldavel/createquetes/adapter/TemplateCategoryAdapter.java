@@ -38,8 +38,8 @@ public class TemplateCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((CategoryViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((CategoryViewHolder) holder, position);
     }
 
     public void bindViewHolder(CategoryViewHolder holder, int position) {
@@ -60,8 +60,8 @@ public class TemplateCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createCategoryViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createCategoryViewHolder(viewGroup, viewType);
     }
 
     public interface CategoryListener {
@@ -75,9 +75,9 @@ public class TemplateCategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View view) {
             super(view);
-            root = (RelativeLayout) view.findViewById(R.id.relRootView);
-            background = (ImageView) view.findViewById(R.id.imgBackground);
-            nameText = (TextView) view.findViewById(R.id.tvCateName);
+            root = view.findViewById(R.id.relRootView);
+            background = view.findViewById(R.id.imgBackground);
+            nameText = view.findViewById(R.id.tvCateName);
 
             // The listener is attached once per holder. It reads the category from the root's tag,
             // which bind refreshes, so a recycled holder reports its current category.

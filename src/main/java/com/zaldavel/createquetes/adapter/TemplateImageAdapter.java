@@ -49,8 +49,8 @@ public class TemplateImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((TemplateImageViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((TemplateImageViewHolder) holder, position);
     }
 
     public void setListener(TemplateImageListener listener) {
@@ -111,8 +111,8 @@ public class TemplateImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createTemplateImageViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createTemplateImageViewHolder(viewGroup, viewType);
     }
 
     public interface TemplateImageListener {
@@ -131,9 +131,9 @@ public class TemplateImageAdapter extends RecyclerView.Adapter {
         public TemplateImageViewHolder(View view) {
             super(view);
             root = view;
-            image = (ImageView) view.findViewById(R.id.ivImageView);
+            image = view.findViewById(R.id.ivImageView);
             premiumBadge = view.findViewById(R.id.ivPremium);
-            coinText = (TextView) view.findViewById(R.id.tvCoin);
+            coinText = view.findViewById(R.id.tvCoin);
         }
 
         @Override

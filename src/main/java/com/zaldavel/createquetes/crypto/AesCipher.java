@@ -20,15 +20,11 @@ public class AesCipher {
 
     public static SecretKey deriveKey(String pass) {
         try {
-            long end = System.currentTimeMillis();
-
             byte[] key = new byte[keySizeBits / 8];
             Arrays.fill(key, (byte) 0);
             byte[] passB = pass.getBytes("UTF-8");
             System.arraycopy(passB, 0, key, 0, passB.length < key.length ? passB.length : key.length);
             SecretKey secretKey = new SecretKeySpec(key, "AES");
-
-            long totalTime = System.currentTimeMillis() - end;
             return secretKey;
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
@@ -39,13 +35,13 @@ public class AesCipher {
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] iv = randomBytes(c.getBlockSize());
-            c.init(1, key, new IvParameterSpec(iv));
+            c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
             byte[] encrypted = c.doFinal(plainText.getBytes("UTF-8"));
             String encryptedBase64;
             if(salt != null) {
-                encryptedBase64 = String.format("%s%s%s%s%s", new Object[]{encodeBase64(salt), separator, encodeBase64(iv), separator, encodeBase64(encrypted)});
+                encryptedBase64 = String.format("%s%s%s%s%s", encodeBase64(salt), separator, encodeBase64(iv), separator, encodeBase64(encrypted));
             } else {
-                encryptedBase64 = String.format("%s%s%s", new Object[]{encodeBase64(iv), separator, encodeBase64(encrypted)});
+                encryptedBase64 = String.format("%s%s%s", encodeBase64(iv), separator, encodeBase64(encrypted));
             }
 
             return encryptedBase64;
@@ -70,10 +66,9 @@ public class AesCipher {
     public static String decryptBytes(byte[] cipherBytes, SecretKey key, byte[] iv) {
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            c.init(2, key, new IvParameterSpec(iv));
+            c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
             byte[] decryptedBytes = c.doFinal(cipherBytes);
-            String decrypted = new String(decryptedBytes, "UTF-8");
-            return decrypted;
+            return new String(decryptedBytes, "UTF-8");
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
         } catch (UnsupportedEncodingException e) {
@@ -82,7 +77,7 @@ public class AesCipher {
     }
 
     public static byte[] decodeBase64(String base64Text) {
-        return Base64.decode(base64Text, 2);
+        return Base64.decode(base64Text, Base64.NO_WRAP);
     }
 
     public static byte[] randomBytes(int length) {
@@ -92,15 +87,15 @@ public class AesCipher {
     }
 
     public static String encodeBase64(byte[] bytes) {
-        return Base64.encodeToString(bytes, 2);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     //instace
     public static final BackupHelper.StringCipher instance = new BackupHelper.StringCipher() {
         @Override
         public String encrypt(String value, String key) {
-            this.key = deriveKey(key, (byte[])null);
-            return AesCipher.encrypt(value, this.key, (byte[])null);
+            this.key = deriveKey(key, null);
+            return AesCipher.encrypt(value, this.key, null);
         }
 
         public SecretKey deriveKey(String pass, byte[] salt) {
@@ -109,7 +104,7 @@ public class AesCipher {
 
         @Override
         public String decrypt(String encrypted, String key) {
-            return AesCipher.decrypt(encrypted, this.deriveKey(key, (byte[])null));
+            return AesCipher.decrypt(encrypted, this.deriveKey(key, null));
         }
     };
 

@@ -43,8 +43,8 @@ public class BackupHelper {
     public static final StringCipher stringCipher = new StringCipher() {
         @Override
         public String encrypt(String value, String pass) {
-            this.key = deriveKey(pass, (byte[])null);
-            return AesCipher.encrypt(value, this.key, (byte[])null);
+            this.key = deriveKey(pass, null);
+            return AesCipher.encrypt(value, this.key, null);
         }
 
         public SecretKey deriveKey(String pass, byte[] salt) {
@@ -53,7 +53,7 @@ public class BackupHelper {
 
         @Override
         public String decrypt(String encrypted, String pass) {
-            return AesCipher.decrypt(encrypted, this.deriveKey(pass, (byte[])null));
+            return AesCipher.decrypt(encrypted, this.deriveKey(pass, null));
         }
     };
 

@@ -14,14 +14,13 @@ public class Color {
     }
 
     /**
-     * Arguments map by position: r to colorPrimary, g to value, b to saturationValue, a to
-     * opacityValue.
+     * Each argument is stored in the field of the same name.
      */
-    public Color(int r, int g, int b, int a) {
-        this.colorPrimary = r;
-        this.value = g;
-        this.saturationValue = b;
-        this.opacityValue = a;
+    public Color(int colorPrimary, int value, int saturationValue, int opacityValue) {
+        this.colorPrimary = colorPrimary;
+        this.value = value;
+        this.saturationValue = saturationValue;
+        this.opacityValue = opacityValue;
     }
 
     public int getColorPrimary() {

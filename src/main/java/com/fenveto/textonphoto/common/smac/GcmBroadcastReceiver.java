@@ -21,8 +21,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 GcmMessageHandler.displayInboxStyleNotification(context, new Gson().fromJson(data, Notification.class));
             } else {
                 ComponentName gcmComponentName = new ComponentName(context.getPackageName(), GcmMessageHandler.class.getName());
-                Intent intent1 = intent.setComponent(gcmComponentName);
-                startWakefulService(context, intent1);
+                startWakefulService(context, intent.setComponent(gcmComponentName));
             }
             if (listener != null)
                 listener.onReceiveNotification(intent);

@@ -33,10 +33,10 @@ public class GcmMessageHandler extends GcmListenerService {
     private String msg;
 
 
-    public static boolean appInstalledOrNot(String uri, Context context) {
+    public static boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -44,15 +44,15 @@ public class GcmMessageHandler extends GcmListenerService {
     }
 
     public static void displayInboxStyleNotification(Context context, Notification notif) {
-        Intent notific = new Intent();
+        Intent intent = new Intent();
         if (notif.getType() == 2) {
-            notific.setAction(Intent.ACTION_VIEW);
-            notific.setData(Uri.parse(notif.getLink()));
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(notif.getLink()));
         } else if (notif.getType() == 3) {
             try {
-                notific = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + notif.getPackageName()));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + notif.getPackageName()));
             } catch (Exception e) {
-                notific = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + notif.getPackageName()));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + notif.getPackageName()));
             }
         } else if (notif.getType() == 4) {
             try {
@@ -61,9 +61,9 @@ public class GcmMessageHandler extends GcmListenerService {
                     return;
                 } else {
                     try {
-                        notific = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + notif.getPackageName()));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + notif.getPackageName()));
                     } catch (Exception e) {
-                        notific = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + notif.getPackageName()));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + notif.getPackageName()));
                     }
                 }
             } catch (Exception e) {
@@ -71,23 +71,22 @@ public class GcmMessageHandler extends GcmListenerService {
             }
         } else {
             try {
-                notific = context.getPackageManager().getLaunchIntentForPackage(notif.getPackageName());
-                if (notific == null) {
-                    notific = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + notif.getPackageName()));
+                intent = context.getPackageManager().getLaunchIntentForPackage(notif.getPackageName());
+                if (intent == null) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + notif.getPackageName()));
                 }
             } catch (Exception e) {
-                notific = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + notif.getPackageName()));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + notif.getPackageName()));
             }
         }
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notific.putExtra("notification_message", notif.getDescription());
-        notific.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.putExtra("notification_message", notif.getDescription());
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notific, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_stat_forum)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(notif.getDescription()))
                 .setContentText(notif.getDescription())
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notif.getDescription()))
                 .setTicker(notif.getDescription())
