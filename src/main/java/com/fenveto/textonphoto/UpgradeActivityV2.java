@@ -43,7 +43,7 @@ public class UpgradeActivityV2 extends AppCompatActivity
         try
         {
             String androidid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            String clientEmail = address.trim();
+            String recipients = address.trim();
             String deviceInformation = Build.BRAND + " " + Build.DEVICE;
             String deviceVersion = Build.VERSION.RELEASE;
             String screen = "";
@@ -56,9 +56,9 @@ public class UpgradeActivityV2 extends AppCompatActivity
                 Display display = wm.getDefaultDisplay();
                 screen = Integer.toString(display.getWidth()) + "x" + Integer.toString(display.getHeight());
             }
-            catch (Exception ignored)
+            catch (Exception e)
             {
-                ignored.printStackTrace();
+                e.printStackTrace();
             }
 
             // Example: brand "google", device "walleye", release "9", screen 1080x1920 gives "
@@ -72,7 +72,7 @@ public class UpgradeActivityV2 extends AppCompatActivity
             send.setType("message/rfc822");
             // A comma-separated address string becomes several recipients: "a@x,b@y" gives two.
             // Only the ends of the whole string were trimmed, so spaces after commas stay.
-            send.putExtra(Intent.EXTRA_EMAIL, clientEmail.split(","));
+            send.putExtra(Intent.EXTRA_EMAIL, recipients.split(","));
             send.putExtra(Intent.EXTRA_SUBJECT, subject);
             context.startActivity(Intent.createChooser(send, chooser));
         }
@@ -126,9 +126,9 @@ public class UpgradeActivityV2 extends AppCompatActivity
                 {
                     checkout.purchase("subs", SUBS_SKUS.get(0), null, UpgradeActivityV2.this.checkout.getPurchaseFlow());
                 }
-                catch (Exception ignored)
+                catch (Exception e)
                 {
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -142,14 +142,12 @@ public class UpgradeActivityV2 extends AppCompatActivity
     {
         if (oneTimeProduct != null)
         {
-            String oneTimePrice = oneTimeProduct.price;
-            buyOneTimeText.setText(oneTimePrice);
+            buyOneTimeText.setText(oneTimeProduct.price);
         }
 
         if (subsProduct != null)
         {
-            String subsPrice = subsProduct.price;
-            priceAllText.setText(subsPrice);
+            priceAllText.setText(subsProduct.price);
         }
     }
 
@@ -164,9 +162,9 @@ public class UpgradeActivityV2 extends AppCompatActivity
                 {
                     checkout.purchase("inapp", IN_APP_SKUS.get(0), null, UpgradeActivityV2.this.checkout.getPurchaseFlow());
                 }
-                catch (Exception ignored)
+                catch (Exception e)
                 {
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -185,9 +183,9 @@ public class UpgradeActivityV2 extends AppCompatActivity
                 checkout.onActivityResult(requestCode, resultCode, data);
             }
         }
-        catch (Exception ignored)
+        catch (Exception e)
         {
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -200,8 +198,8 @@ public class UpgradeActivityV2 extends AppCompatActivity
         setContentView(R.layout.activity_upgrade_v2);
         setupCheckout();
 
-        buyOneTimeText = (TextView) findViewById(R.id.tvBuyOneTime);
-        priceAllText = (TextView) findViewById(R.id.tvPriceAll);
+        buyOneTimeText = findViewById(R.id.tvBuyOneTime);
+        priceAllText = findViewById(R.id.tvPriceAll);
 
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener()
         {
@@ -222,9 +220,9 @@ public class UpgradeActivityV2 extends AppCompatActivity
                 {
                     purchaseInApp();
                 }
-                catch (Exception ignored)
+                catch (Exception e)
                 {
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -239,9 +237,9 @@ public class UpgradeActivityV2 extends AppCompatActivity
                 {
                     purchaseSubscription();
                 }
-                catch (Exception ignored)
+                catch (Exception e)
                 {
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -266,9 +264,9 @@ public class UpgradeActivityV2 extends AppCompatActivity
                 checkout.stop();
             }
         }
-        catch (Exception ignored)
+        catch (Exception e)
         {
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
 
         super.onDestroy();

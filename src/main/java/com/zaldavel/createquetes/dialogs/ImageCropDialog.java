@@ -78,7 +78,7 @@ public class ImageCropDialog extends Dialog {
         setContentView(R.layout.dialog_cropper);
         setCancelable(true);
 
-        final CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        final CropImageView cropImageView = findViewById(R.id.CropImageView);
         ViewGroup.LayoutParams params  = cropImageView.getLayoutParams();
         params.width = (int)(DensityUtils.getScreenWidth() - DensityUtils.dpToPx(50));
         params.height = (int)(DensityUtils.getScreenWidth() - DensityUtils.dpToPx(50));
@@ -91,7 +91,7 @@ public class ImageCropDialog extends Dialog {
             cropImageView.setAspectRatio(6, 9);
         }
 
-        closeButton = (Button) findViewById(R.id.close);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
