@@ -229,7 +229,7 @@ public class SheetsTest {
         sheet.findViewById(R.id.tvAll).performClick();
         assertEquals(3, list.getAdapter().getItemCount());
 
-        FontPickerSheet.favoriteMenus = null;
+        FontPickerSheet.fontMenus = null;
         sheet = open(R.id.btnFont, "font");
         assertEquals("Favorites (1)", ((TextView) sheet.findViewById(R.id.tvFavoFont)).getText().toString());
     }

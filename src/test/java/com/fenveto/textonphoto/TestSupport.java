@@ -35,7 +35,7 @@ public final class TestSupport {
         }
         DatabaseManager.getInstance().open();
         SplashActivity.adsBlocked = false;
-        com.zaldavel.createquetes.dialogs.FontPickerSheet.favoriteMenus = null;
+        com.zaldavel.createquetes.dialogs.FontPickerSheet.fontMenus = null;
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {

@@ -246,7 +246,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
     /**
      * The name is first looked up in FontCache, then loaded as a file path. When the file load
-     * throws, the name is dropped from the user list and FontPickerSheet.favoriteMenus is set to
+     * throws, the name is dropped from the user list and FontPickerSheet.fontMenus is set to
      * null.
      */
     public void applyFont(String name, TextView textView) {
@@ -263,7 +263,7 @@ public class FontAdapter extends RecyclerView.Adapter {
             } catch (Exception e) {
                 e.printStackTrace();
                 removeFromUserList(name);
-                FontPickerSheet.favoriteMenus = null;
+                FontPickerSheet.fontMenus = null;
             }
         }
 
@@ -274,7 +274,7 @@ public class FontAdapter extends RecyclerView.Adapter {
             } catch (Exception e) {
                 e.printStackTrace();
                 removeFromUserList(name);
-                FontPickerSheet.favoriteMenus = null;
+                FontPickerSheet.fontMenus = null;
             }
         }
     }

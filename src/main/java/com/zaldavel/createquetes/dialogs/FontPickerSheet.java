@@ -45,7 +45,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
      * Shared by every sheet instance and by unlockFont; it is built once and reused until it is
      * emptied or set to null, which forces the next loadFonts to rebuild it.
      */
-    public static List<OptionMenu> favoriteMenus;
+    public static List<OptionMenu> fontMenus;
     private String subtitle = "";
     private List<String> unownedFonts;
     private View tryPremiumView;
@@ -96,8 +96,8 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (favoriteMenus == null || favoriteMenus.size() == 0) {
-                favoriteMenus = new ArrayList<>();
+            if (fontMenus == null || fontMenus.size() == 0) {
+                fontMenus = new ArrayList<>();
                 List<String> viFontPaths = com.zaldavel.createquetes.lib.FileUtils.listAssets("fonts/vi", true);
                 List<String> fontPaths = com.zaldavel.createquetes.lib.FileUtils.listAssets("fonts", true);
                 try {
@@ -113,7 +113,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                 // Resulting order is user fonts, then "fonts/vi", then the other "fonts" assets.
                 assetFontPaths.addAll(viFontPaths);
                 assetFontPaths.addAll(fontPaths);
-                favoriteMenus.addAll(loadUserFonts());
+                fontMenus.addAll(loadUserFonts());
                 for (String s : assetFontPaths) {
                     OptionMenu menu = new OptionMenu();
                     // Favourite matching ignores case.
@@ -126,11 +126,11 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                     menu.setSource(s);
                     menu.setText(subtitle);
                     applyFontFlags(menu);
-                    favoriteMenus.add(menu);
+                    fontMenus.add(menu);
                 }
             }
-            if (favoriteMenus != null && favoriteMenus.size() > 0) {
-                adapter = new FontAdapter(favoriteMenus, getContext());
+            if (fontMenus != null && fontMenus.size() > 0) {
+                adapter = new FontAdapter(fontMenus, getContext());
                 int count = 0;
                 try {
                     // Premium assets are only looked up while IsBilling1 is unset. Otherwise
@@ -141,7 +141,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                for (OptionMenu menu : favoriteMenus) {
+                for (OptionMenu menu : fontMenus) {
                     if (menu.isFavorite()) {
                         count++;
                     }
@@ -168,7 +168,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
         try {
             if (AppPreferences.getInstance().getBooleanFlag("IsBilling1", false)) {
 
-                for (OptionMenu menu : favoriteMenus) {
+                for (OptionMenu menu : fontMenus) {
                     if (menu.isPremium()) {
                         menu.setPremium(false);
                         break;
@@ -176,8 +176,8 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                 }
             } else {
                 // Clears the premium flag on the first menu whose source equals the file, ignoring
-                // case. A null favoriteMenus throws, and the exception is caught below.
-                for (OptionMenu menu : favoriteMenus) {
+                // case. A null fontMenus throws, and the exception is caught below.
+                for (OptionMenu menu : fontMenus) {
                     if (file.equalsIgnoreCase(menu.getSource())) {
                         menu.setPremium(false);
                         break;
@@ -410,7 +410,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                                     menu.setType(3);
                                     // Clearing the shared list makes the next loadFonts rebuild
                                     // it, so the newly saved user font appears.
-                                    favoriteMenus = null;
+                                    fontMenus = null;
                                     listener.onItemClick(menu);
                                 }
                             } else {
