@@ -328,7 +328,7 @@ public class MainActivityv2 extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onRefresh() {
+            public void onPremiumRequested() {
                 openUpgrade();
             }
         });

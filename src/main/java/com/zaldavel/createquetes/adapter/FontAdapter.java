@@ -322,7 +322,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         void onPremiumItemClick(OptionMenu fontItem);
 
-        void onRefresh();
+        void onPremiumRequested();
     }
 
 }

@@ -506,7 +506,7 @@ public class FontPickerSheet extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         // Also catches the failure when no listener was set.
                         try {
-                            listener.onRefresh();
+                            listener.onPremiumRequested();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
